@@ -1,0 +1,5 @@
+package cn.telnono.QR.sdk;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package cn.telnono.cashare.sdk.util;
+
+/**
+ * 标记接口
+ */
+public interface Marker {
+}

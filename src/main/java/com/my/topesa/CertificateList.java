@@ -1,0 +1,38 @@
+package com.my.topesa;
+
+public class CertificateList extends BaseNativeObject {
+
+	public CertificateList(long h, boolean isForManage)
+	{
+		super(h, isForManage);
+	}
+	
+	public int getSize()
+	{
+		if (handle == 0)
+			return setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
+
+		int result = Cms2EnvelopedData.CERTS_getSize(handle);
+		
+		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
+
+		return result;
+	}
+	
+	public Certificate get(int index)
+	{
+		if (handle == 0)
+		{
+			setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
+			return null;
+		}
+
+		long c = Cms2EnvelopedData.CERTS_get(handle, index);
+		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
+		{
+			return null;
+		}
+		
+		return new Certificate(c, true);
+	}
+}

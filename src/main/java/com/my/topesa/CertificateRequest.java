@@ -1,0 +1,26 @@
+package com.my.topesa;
+
+public class CertificateRequest extends BaseNativeObject {
+
+	public CertificateRequest(long h, boolean isForManage)
+	{
+		super(h, isForManage);
+	}
+
+	public String getB64Encoded()
+	{
+		if (handle == 0)
+		{
+			setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
+			return null;
+		}
+
+		String result = Cms2EnvelopedData.CSR_getB64Encoded(handle);
+		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
+		{
+			return null;
+		}
+				
+		return result;
+	}
+}

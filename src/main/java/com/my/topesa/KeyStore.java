@@ -1,0 +1,27 @@
+package com.my.topesa;
+
+public class KeyStore extends BaseNativeObject {
+	
+	public KeyStore(long h, boolean isForManage)
+	{
+		super(h, isForManage);
+	}
+
+	public PinAuthenticator getAccessControl()
+	{
+		if (handle == 0)
+		{
+			setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
+			return null;
+		}
+
+		long result = Cms2EnvelopedData.KS_getAccessControl(handle);
+		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
+		{
+			return null;
+		}
+		
+		return new PinAuthenticator(result, true);
+	}
+
+}
