@@ -510,11 +510,11 @@ public  class ESACertificate   extends ESASObject{
 		    return ret;
  		}
 		
-		byte[] cp=jcert.getNativeHandle();
-		ret =jcert.verify(cp);
+		long cp=jcert.getNativeHandle();
+		ret =m_certificate.verify(cp);
 		// On a failed status check, the recorded error code is returned instead of the value from
-		// jcert.verify. Otherwise that value is returned as is, with 0 meaning success.
-		Boolean b = check_call_result(jcert,Thread.currentThread().getStackTrace()[2].toString());
+		// m_certificate.verify. Otherwise that value is returned as is, with 0 meaning success.
+		Boolean b = check_call_result(m_certificate,Thread.currentThread().getStackTrace()[2].toString());
  		if ( b ==false){
 	    	ret= (int)getErrorCode();
  		}

@@ -55,6 +55,15 @@ public class CertFilter extends BaseNativeObject {
         return result;
     }
 
+    public int setRegexFlag(int regexFlag) {
+        if (handle == 0) {
+            return setError(ErrorCodes.errNoHandle,"target has no create", Thread.currentThread().getStackTrace()[2].toString());
+        }
+        int result = bridge.CF_setRegexFlag(handle, regexFlag);
+        checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
+        return result;
+    }
+
     /**
      * The string setters reject null or empty input before checking the handle, so bad input
      * reports errInvalidInput even on an uncreated filter.

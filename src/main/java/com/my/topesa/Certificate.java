@@ -15,11 +15,11 @@ public class Certificate extends BaseNativeObject {
 
 		if (handle == 0)
 		{
-			if (0 == (handle = Cms2EnvelopedData.CERT_create()))
+			if (0 == (handle = bridge.CERT_create()))
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		int ret = Cms2EnvelopedData.CERT_initInstance1(handle, certBuf, flag);
+		int ret = bridge.CERT_initInstance1(handle, certBuf, flag);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
@@ -33,11 +33,11 @@ public class Certificate extends BaseNativeObject {
 
 		if (handle == 0)
 		{
-			if (0 == (handle = Cms2EnvelopedData.CERT_create()))
+			if (0 == (handle = bridge.CERT_create()))
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		int ret = Cms2EnvelopedData.CERT_initInstance3(handle, certBuf);
+		int ret = bridge.CERT_initInstance3(handle, certBuf);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
@@ -52,7 +52,7 @@ public class Certificate extends BaseNativeObject {
 			return null;
 		}
 
-		long h = Cms2EnvelopedData.CERT_getPublicKey(handle);
+		long h = bridge.CERT_getPublicKey(handle);
 		
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
@@ -76,7 +76,7 @@ public class Certificate extends BaseNativeObject {
 			return null;
 		}
 
-		byte[] result = Cms2EnvelopedData.CERT_exportP12(handle, pwd);
+		byte[] result = bridge.CERT_exportP12(handle, pwd);
 		
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
@@ -94,7 +94,7 @@ public class Certificate extends BaseNativeObject {
 			return null;
 		}
 
-		String result = Cms2EnvelopedData.CERT_getB64tEncoded(handle);
+		String result = bridge.CERT_getB64tEncoded(handle);
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
 			return null;
@@ -111,7 +111,7 @@ public class Certificate extends BaseNativeObject {
 			return null;
 		}
 
-		String result = Cms2EnvelopedData.CERT_getIssuer(handle);
+		String result = bridge.CERT_getIssuer(handle);
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
 		return result;
@@ -125,7 +125,7 @@ public class Certificate extends BaseNativeObject {
 			return null;
 		}
 
-		long result = Cms2EnvelopedData.CERT_getNotAfter(handle);
+		long result = bridge.CERT_getNotAfter(handle);
 		
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
@@ -143,7 +143,7 @@ public class Certificate extends BaseNativeObject {
 			return null;
 		}
 
-		long result = Cms2EnvelopedData.CERT_getNotBefore(handle);
+		long result = bridge.CERT_getNotBefore(handle);
 		
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
@@ -161,7 +161,7 @@ public class Certificate extends BaseNativeObject {
 			return null;
 		}
 
-		long pk = Cms2EnvelopedData.CERT_getPublicKey(handle);
+		long pk = bridge.CERT_getPublicKey(handle);
 		
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
@@ -188,7 +188,7 @@ public class Certificate extends BaseNativeObject {
 			return null;
 		}
 
-		String result = Cms2EnvelopedData.CERT_getSerialNumber(handle);
+		String result = bridge.CERT_getSerialNumber(handle);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
@@ -203,7 +203,7 @@ public class Certificate extends BaseNativeObject {
 			return null;
 		}
 
-		String result = Cms2EnvelopedData.CERT_getSignAlg(handle);
+		String result = bridge.CERT_getSignAlg(handle);
 		
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
@@ -221,7 +221,7 @@ public class Certificate extends BaseNativeObject {
 			return null;
 		}
 
-		String result = Cms2EnvelopedData.CERT_getSubject(handle);
+		String result = bridge.CERT_getSubject(handle);
 				
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
@@ -243,7 +243,7 @@ public class Certificate extends BaseNativeObject {
 			return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		int ret = Cms2EnvelopedData.CERT_verify(handle, vKey);
+		int ret = bridge.CERT_verify(handle, vKey);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 		
@@ -258,7 +258,7 @@ public class Certificate extends BaseNativeObject {
 			return null;
 		}
 		
-		long key = Cms2EnvelopedData.CERT_getPrivateKey(handle);
+		long key = bridge.CERT_getPrivateKey(handle);
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
 			return null;

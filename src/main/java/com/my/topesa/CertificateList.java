@@ -12,7 +12,7 @@ public class CertificateList extends BaseNativeObject {
 		if (handle == 0)
 			return setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
 
-		int result = Cms2EnvelopedData.CERTS_getSize(handle);
+		int result = bridge.CERTS_getSize(handle);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
@@ -27,7 +27,7 @@ public class CertificateList extends BaseNativeObject {
 			return null;
 		}
 
-		long c = Cms2EnvelopedData.CERTS_get(handle, index);
+		long c = bridge.CERTS_get(handle, index);
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
 			return null;

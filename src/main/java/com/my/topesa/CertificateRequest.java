@@ -15,7 +15,7 @@ public class CertificateRequest extends BaseNativeObject {
 			return null;
 		}
 
-		String result = Cms2EnvelopedData.CSR_getB64Encoded(handle);
+		String result = bridge.CSR_getB64Encoded(handle);
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
 			return null;

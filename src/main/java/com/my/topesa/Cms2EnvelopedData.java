@@ -28,7 +28,7 @@ public class Cms2EnvelopedData extends BaseNativeObject{
 
         }
         int lRet=bridge.CMS2ENVELOPED_initInstance(
-                this.handle,pEncodeBUf,pEncodeBUf.length,certstore.getNativeHandle());
+                this.handle,pEncodeBUf,pEncodeBUf.length,certstore.getStoreHandle());
         // The native code is returned as is; checkResult only stores or clears the error details
         // on this object.
         Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());

@@ -29,7 +29,7 @@ public class CmsEnvelopedData extends BaseNativeObject {
 
             }
             int lRet=bridge.CMSENVELOPED_initInstance(
-                    this.handle,pEncodeBUf,pEncodeBUf.length,certstore.getNativeHandle());
+                    this.handle,pEncodeBUf,pEncodeBUf.length,certstore.getStoreHandle());
             // The native code is returned as is; checkResult leaves the error details on this
             // object.
             Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());

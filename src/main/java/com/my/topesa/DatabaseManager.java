@@ -13,11 +13,11 @@ public class DatabaseManager extends BaseNativeObject {
 	{
 		if (0 == this.handle)
 		{
-			if (0 == (this.handle = Cms2EnvelopedData.CGC_getInstance()))
+			if (0 == (this.handle = bridge.CGC_getInstance()))
 				setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 		
-		Cms2EnvelopedData.CGC_setDefaultDBPath(this.handle, path);
+		bridge.CGC_setDefaultDBPath(this.handle, path);
 	}
 
 }

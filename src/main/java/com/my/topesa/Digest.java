@@ -7,7 +7,7 @@ public class Digest extends BaseNativeObject{
 		if (handle == 0)
 			return setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
 
-		int result = Cms2EnvelopedData.MD_init(handle);
+		int result = bridge.MD_init(handle);
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
 		return result;
@@ -27,7 +27,7 @@ public class Digest extends BaseNativeObject{
 			return null;
 		}
 
-		byte[] result =Cms2EnvelopedData.MD_digest(handle, srcData, srcData.length);
+		byte[] result =bridge.MD_digest(handle, srcData, srcData.length);
 		
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
@@ -45,7 +45,7 @@ public class Digest extends BaseNativeObject{
 			return null;
 		}
 
-		byte[] result = Cms2EnvelopedData.MD_final(handle);
+		byte[] result = bridge.MD_final(handle);
 		
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
@@ -60,7 +60,7 @@ public class Digest extends BaseNativeObject{
 		if (handle == 0)
 			return setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
 
-		int result = Cms2EnvelopedData.MD_getResultSize(handle);
+		int result = bridge.MD_getResultSize(handle);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
@@ -74,11 +74,11 @@ public class Digest extends BaseNativeObject{
 
 		if (handle == 0)
 		{
-			if (0 == (handle = Cms2EnvelopedData.MD_create()))
+			if (0 == (handle = bridge.MD_create()))
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		int ret = Cms2EnvelopedData.MD_initInstance(handle, mdName);
+		int ret = bridge.MD_initInstance(handle, mdName);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
@@ -93,7 +93,7 @@ public class Digest extends BaseNativeObject{
 		if (srcData == null || srcData.length == 0)
 			return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 
-		int result = Cms2EnvelopedData.MD_update(handle, srcData, srcData.length);
+		int result = bridge.MD_update(handle, srcData, srcData.length);
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
 		return result;
@@ -109,11 +109,11 @@ public class Digest extends BaseNativeObject{
 
 		if (handle == 0)
 		{
-			if (0 == (handle = Cms2EnvelopedData.MD_create()))
+			if (0 == (handle = bridge.MD_create()))
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		int ret = Cms2EnvelopedData.MD_initInstance1(handle, mdName, hashid);
+		int ret = bridge.MD_initInstance1(handle, mdName, hashid);
 		
 		checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 		

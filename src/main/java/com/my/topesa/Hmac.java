@@ -7,7 +7,7 @@ public class Hmac extends BaseNativeObject {
 		if (handle == 0)
 			return setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
 
-		int result = Cms2EnvelopedData.HMAC_init(handle);
+		int result = bridge.HMAC_init(handle);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
@@ -22,7 +22,7 @@ public class Hmac extends BaseNativeObject {
 			return null;
 		}
 
-		byte[] result = Cms2EnvelopedData.HMAC_final(handle);
+		byte[] result = bridge.HMAC_final(handle);
 		
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
@@ -46,7 +46,7 @@ public class Hmac extends BaseNativeObject {
 			return null;
 		}
 
-		byte[] result = Cms2EnvelopedData.HMAC_hmac(handle, srcData, srcData.length);
+		byte[] result = bridge.HMAC_hmac(handle, srcData, srcData.length);
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
 			return null;
@@ -62,11 +62,11 @@ public class Hmac extends BaseNativeObject {
 
 		if (handle == 0)
 		{
-			if (0 == (handle = Cms2EnvelopedData.HMAC_create()))
+			if (0 == (handle = bridge.HMAC_create()))
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		int ret = Cms2EnvelopedData.HMAC_initInstance(handle, mdName, secret, secret.length);
+		int ret = bridge.HMAC_initInstance(handle, mdName, secret, secret.length);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
@@ -81,7 +81,7 @@ public class Hmac extends BaseNativeObject {
 		if (handle == 0)
 			return setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
 
-		int result = Cms2EnvelopedData.HMAC_update(handle, srcData, srcData.length);
+		int result = bridge.HMAC_update(handle, srcData, srcData.length);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
@@ -95,11 +95,11 @@ public class Hmac extends BaseNativeObject {
 
 		if (handle == 0)
 		{
-			if (0 == (handle = Cms2EnvelopedData.HMAC_create()))
+			if (0 == (handle = bridge.HMAC_create()))
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		int ret = Cms2EnvelopedData.HMAC_initInstance1(handle, mdName, secret, secret.length, hashid);
+		int ret = bridge.HMAC_initInstance1(handle, mdName, secret, secret.length, hashid);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 

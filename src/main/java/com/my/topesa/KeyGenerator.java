@@ -19,9 +19,9 @@ public class KeyGenerator extends BaseNativeObject {
 		long result;
 
 		if (salt != null && salt.length != 0)
-			result = Cms2EnvelopedData.KG_generateSecretKey1(handle, symmetricCipher, password, password.length, salt, salt.length);
+			result = bridge.KG_generateSecretKey1(handle, symmetricCipher, password, password.length, salt, salt.length);
 		else
-			result = Cms2EnvelopedData.KG_generateSecretKey1(handle, symmetricCipher, password, password.length, null, 0);
+			result = bridge.KG_generateSecretKey1(handle, symmetricCipher, password, password.length, null, 0);
 		
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
@@ -45,7 +45,7 @@ public class KeyGenerator extends BaseNativeObject {
 			return null;
 		}
 
-		long result = Cms2EnvelopedData.KG_generateSecretKey(handle, symmetricCipher);
+		long result = bridge.KG_generateSecretKey(handle, symmetricCipher);
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
 			return null;
@@ -58,11 +58,11 @@ public class KeyGenerator extends BaseNativeObject {
 	{
 		if (handle == 0)
 		{
-			if (0 == (handle = Cms2EnvelopedData.KG_create()))
+			if (0 == (handle = bridge.KG_create()))
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		int ret = Cms2EnvelopedData.KG_initInstance(handle);
+		int ret = bridge.KG_initInstance(handle);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 

@@ -15,7 +15,7 @@ public class KeyStore extends BaseNativeObject {
 			return null;
 		}
 
-		long result = Cms2EnvelopedData.KS_getAccessControl(handle);
+		long result = bridge.KS_getAccessControl(handle);
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{
 			return null;

@@ -17,33 +17,33 @@ public class OnlineConfig extends BaseNativeObject {
 	{
 		if (this.handle == 0)
 		{
-			if (0 == (this.handle = Cms2EnvelopedData.OLGC_getInstance()))
+			if (0 == (this.handle = bridge.OLGC_getInstance()))
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		return Cms2EnvelopedData.OLGC_updateAuthenToken(this.handle, token);
+		return bridge.OLGC_updateAuthenToken(this.handle, token);
 	}
 
 	public int setOnlineConfig(String host, String entityCd, String partyCd, String procName, int sgndCnt, int encCnt, int decCnt)
 	{
 		if (this.handle == 0)
 		{
-			if (0 == (this.handle = Cms2EnvelopedData.OLGC_getInstance()))
+			if (0 == (this.handle = bridge.OLGC_getInstance()))
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		return Cms2EnvelopedData.OLGC_setOnlineConfig(this.handle, host, entityCd, partyCd, procName, sgndCnt, encCnt, decCnt);
+		return bridge.OLGC_setOnlineConfig(this.handle, host, entityCd, partyCd, procName, sgndCnt, encCnt, decCnt);
 	}
 
 	public int setOnlineConfigBasic(String host, String entityCd, String partyCd, int sgndCnt, int encCnt, int decCnt)
 	{
 		if (this.handle == 0)
 		{
-			if (0 == (this.handle = Cms2EnvelopedData.OLGC_getInstance()))
+			if (0 == (this.handle = bridge.OLGC_getInstance()))
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		return Cms2EnvelopedData.OLGC_setOnlineConfig2(this.handle, host, entityCd, partyCd, sgndCnt, encCnt, decCnt);
+		return bridge.OLGC_setOnlineConfig2(this.handle, host, entityCd, partyCd, sgndCnt, encCnt, decCnt);
 	}
 
 }

@@ -15,7 +15,7 @@ public class PinAuthenticator extends BaseNativeObject {
 		if (handle == 0)
 			return setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
 
-		int result = Cms2EnvelopedData.PAC_changePin(handle, oldPin, newPin, usePinType);
+		int result = bridge.PAC_changePin(handle, oldPin, newPin, usePinType);
 			
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 			
@@ -30,7 +30,7 @@ public class PinAuthenticator extends BaseNativeObject {
 		if (handle == 0)
 			return setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
 
-		int result = Cms2EnvelopedData.PAC_login(handle,pin);
+		int result = bridge.PAC_login(handle,pin);
 
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
@@ -45,7 +45,7 @@ public class PinAuthenticator extends BaseNativeObject {
 			return ErrorCodes.errNoHandle;
 		}
 
-		int result = Cms2EnvelopedData.PAC_logout(handle);
+		int result = bridge.PAC_logout(handle);
 
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 
@@ -60,7 +60,7 @@ public class PinAuthenticator extends BaseNativeObject {
 		if (handle == 0)
 			return setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
 
-		int result = Cms2EnvelopedData.PAC_resetUserPin(handle, newPin, soPin);
+		int result = bridge.PAC_resetUserPin(handle, newPin, soPin);
 
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 

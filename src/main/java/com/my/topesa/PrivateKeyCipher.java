@@ -40,7 +40,7 @@ public class PrivateKeyCipher extends BaseNativeObject {
             return null;
         }
 
-        byte[] res = Cms2EnvelopedData.PRIK_sign(handle, digestName, data, data.length);
+        byte[] res = bridge.PRIK_sign(handle, digestName, data, data.length);
 
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
         // When checkResult fails, the native result is discarded. Callers then get null for both
@@ -72,7 +72,7 @@ public class PrivateKeyCipher extends BaseNativeObject {
             return null;
         }
 
-        byte[] res = Cms2EnvelopedData.PRIK_decrypt(handle, data,data.length);
+        byte[] res = bridge.PRIK_decrypt(handle, data,data.length);
 
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
         if (!checkResult(this.handle, stackTraceElement.toString())) {
@@ -107,7 +107,7 @@ public class PrivateKeyCipher extends BaseNativeObject {
 
         // Same checks and null-on-failure contract as sign. Here data must already be the hash,
         // and its full length is always passed.
-        byte[] res = Cms2EnvelopedData.PRIK_signHash(handle, digestName, data, data.length);
+        byte[] res = bridge.PRIK_signHash(handle, digestName, data, data.length);
 
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
         if (!checkResult(this.handle, stackTraceElement.toString())) {

@@ -35,7 +35,7 @@ public class PublicKeyCipher extends BaseNativeObject {
             return ErrorCodes.errNoHandle;
         }
 
-        int res = Cms2EnvelopedData.PUBK_verify(handle, digestName, data, data.length, sign, sign.length);
+        int res = bridge.PUBK_verify(handle, digestName, data, data.length, sign, sign.length);
 
         // 结果码直接返回，这里只记录错误
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
@@ -67,7 +67,7 @@ public class PublicKeyCipher extends BaseNativeObject {
             return null;
         }
 
-        byte[] res = Cms2EnvelopedData.PUBK_encrypt(handle, data,data.length);
+        byte[] res = bridge.PUBK_encrypt(handle, data,data.length);
 
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
         // Returns null, not partial output, whenever checkResult reports a native error.
@@ -92,7 +92,7 @@ public class PublicKeyCipher extends BaseNativeObject {
             return null;
         }
 
-        String str = Cms2EnvelopedData.PUBK_getAlg(handle);
+        String str = bridge.PUBK_getAlg(handle);
 
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
         if (!checkResult(this.handle, stackTraceElement.toString())) {
@@ -114,7 +114,7 @@ public class PublicKeyCipher extends BaseNativeObject {
             return null;
         }
 
-        byte[] str = Cms2EnvelopedData.PUBK_getEncoded(handle);
+        byte[] str = bridge.PUBK_getEncoded(handle);
 
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
         if (!checkResult(this.handle, stackTraceElement.toString())) {
@@ -147,7 +147,7 @@ public class PublicKeyCipher extends BaseNativeObject {
         }
 
         // data must already be the hash, and the lengths sent always equal the array lengths.
-        int str = Cms2EnvelopedData.PUBK_verifyHash(handle, digestName, data, data.length, sign, sign.length);
+        int str = bridge.PUBK_verifyHash(handle, digestName, data, data.length, sign, sign.length);
 
         // 结果码直接返回，这里只记录错误
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
