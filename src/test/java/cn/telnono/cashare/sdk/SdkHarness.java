@@ -1,6 +1,5 @@
 package cn.telnono.cashare.sdk;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -60,7 +59,10 @@ public final class SdkHarness {
         return refused;
     }
 
-    /** Calls a module method as uni-app does and waits, running the main looper, for its answer. */
+    /**
+     * Calls a module method as uni-app does and waits, running the main looper, for its answer
+     * (null when none comes in time).
+     */
     public static JSONObject call(BiConsumer<JSONObject, UniJSCallback> method, JSONObject args) {
         return call(method, args, 30_000);
     }
@@ -79,8 +81,7 @@ public final class SdkHarness {
                 }
             }
         }
-        assertNotNull("no answer in time", answer.get());
-        return JSON.parseObject(String.valueOf(answer.get()));
+        return answer.get() == null ? null : JSON.parseObject(String.valueOf(answer.get()));
     }
 
     /** JSON from alternating keys and values. */
