@@ -26,6 +26,7 @@ public class ESACertStore extends ESASObject {
 
     public ESACertStore(ESACodeObject pCodeObject) {
         super(pCodeObject);
+        m_certStore = (CertStore) pCodeObject;
     }
 
     public int changePin(String pinOld,String pinNew,int userType) {
@@ -460,8 +461,13 @@ public class ESACertStore extends ESASObject {
             return null;
         }
 
-        String dataB64 = m_certStore.genCsrFromCertificate(newCert,userPin,sigAlg).getB64Encoded();
+        CertificateRequest certificateRequest = m_certStore.genCsrFromCertificate(newCert,userPin,sigAlg);
         if (!check_call_result(m_certStore,Thread.currentThread().getStackTrace()[2].toString())){
+            return null;
+        }
+
+        String dataB64 = certificateRequest.getB64Encoded();
+        if (!check_call_result(certificateRequest,Thread.currentThread().getStackTrace()[2].toString())){
             return null;
         }
 

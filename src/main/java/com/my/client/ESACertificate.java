@@ -13,6 +13,7 @@ import com.my.topesa.CmsSignedData;
 import com.my.topesa.CmsSigner;
 import com.my.topesa.CryptoManager;
 import com.my.topesa.PrivateKeyCipher;
+import com.my.topesa.PublicKeyCipher;
 
 import java.util.Date;
 
@@ -75,8 +76,9 @@ public  class ESACertificate   extends ESASObject{
 		    return null;
 	    }
 		
-		byte[] jret = m_certificate.getPublicKey().encrypt(rawData);
-		if (check_call_result(m_certificate,Thread.currentThread().getStackTrace()[2].toString())==false){return null;}
+		PublicKeyCipher jk = m_certificate.getPublicKey();
+		byte[] jret = jk.encrypt(rawData);
+		if (check_call_result(jk,Thread.currentThread().getStackTrace()[2].toString())==false){return null;}
 		
 	   return jret;
     	}
@@ -410,7 +412,7 @@ public  class ESACertificate   extends ESASObject{
 		PrivateKeyCipher jp=m_certificate.getPrivateKey();
 		
   			byte[] jret = jp.signHash(digestAlorithm,digestData);
- 		   if (check_call_result(m_certificate,Thread.currentThread().getStackTrace()[2].toString())==false){return null;}
+ 		   if (check_call_result(jp,Thread.currentThread().getStackTrace()[2].toString())==false){return null;}
 		
     	return jret;
     	}
@@ -439,7 +441,7 @@ public  class ESACertificate   extends ESASObject{
 		PrivateKeyCipher jp=m_certificate.getPrivateKey();
 		
   			byte[] jret = jp.sign(tobeSignAlgorithm,tobeSignData);
- 		   if (check_call_result(m_certificate,Thread.currentThread().getStackTrace()[2].toString())==false){return null;}
+ 		   if (check_call_result(jp,Thread.currentThread().getStackTrace()[2].toString())==false){return null;}
 		
    	    return jret;
    	   }
@@ -544,8 +546,9 @@ public  class ESACertificate   extends ESASObject{
 		synchronized (this){
    	    // ret is returned on both paths, so a failing status check still yields the value the
    	    // public key gave, not getErrorCode().
-   	    ret =m_certificate.getPublicKey().verifyHash(digestAlorithm,digestData,sigData);
-  		if (check_call_result(m_certificate,Thread.currentThread().getStackTrace()[2].toString())==false){return ret;}
+   	    PublicKeyCipher jk = m_certificate.getPublicKey();
+   	    ret =jk.verifyHash(digestAlorithm,digestData,sigData);
+  		if (check_call_result(jk,Thread.currentThread().getStackTrace()[2].toString())==false){return ret;}
         }
         return ret;
     }
@@ -573,8 +576,9 @@ public  class ESACertificate   extends ESASObject{
 		synchronized (this){
    	    // As in verifyHash, the public key's result is returned whether or not the status check
    	    // passes.
-   	    ret =m_certificate.getPublicKey().verify(signAlorithm,rawData,sigData);
-  		      if ( check_call_result(m_certificate,Thread.currentThread().getStackTrace()[2].toString())==false){return ret;}
+   	    PublicKeyCipher jk = m_certificate.getPublicKey();
+   	    ret =jk.verify(signAlorithm,rawData,sigData);
+  		      if ( check_call_result(jk,Thread.currentThread().getStackTrace()[2].toString())==false){return ret;}
 		}
         return ret;
 	}

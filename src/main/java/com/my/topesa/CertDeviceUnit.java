@@ -31,7 +31,7 @@ public class CertDeviceUnit extends BaseNativeObject {
             return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
         }
         if ( handle == 0) {
-            handle = bridge.CS_create();
+            handle = bridge.CDU_create();
             if ( handle == 0) {
                 return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             }
@@ -46,7 +46,7 @@ public class CertDeviceUnit extends BaseNativeObject {
      */
     public int initWithType(int providerType) {
         if ( handle == 0) {
-            handle = bridge.CS_create();
+            handle = bridge.CDU_create();
             if ( handle == 0) {
                 return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             }
@@ -61,7 +61,7 @@ public class CertDeviceUnit extends BaseNativeObject {
             return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
         }
         if ( handle == 0) {
-            handle = bridge.CS_create();
+            handle = bridge.CDU_create();
             if ( handle == 0) {
                 return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             }
