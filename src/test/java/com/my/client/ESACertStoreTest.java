@@ -34,7 +34,9 @@ public class ESACertStoreTest {
 
     @Before
     public void setUp() throws Exception {
+        // where a passed licence check leaves the program: licensed, no error left on the manager
         CryptoManager.licenseStatus = 0;
+        CryptoManager.getInstance().resetError();
         dbPath = dir.newFolder("topnmsa") + "/topnmsaLocal.db";
         ESACustomGlobalConfig.getInstance().setDefaultDBPath(dbPath);
     }
@@ -92,5 +94,90 @@ public class ESACertStoreTest {
         assertEquals(0, reopened.login("1111"));
         assertEquals(2, reopened.getCerts().size());
         assertEquals(0, reopened.getCert(serial, "").verifyP1("HA_SM3", data, reopened.getCert(serial, "").signP1("HA_SM3", data)));
+    }
+
+    @Test
+    public void pinsGuardTheKeys() throws Exception {
+        ESACertStore store = createAndLogin("p2", "1111");
+        ESACertificate cert = enrol(store, new TestCa("SM2", "PIN CA"), "p2", "AKA_SM2", "HA_SM3");
+        String serial = cert.getSerialNumber();
+        byte[] data = {1, 2, 3};
+
+        assertNotEquals(0, store.login("9999"));
+        assertTrue(store.getErrorMessage().contains("PIN"));
+        assertNull(store.getCert(serial, "").signP1("HA_SM3", data));
+        assertNull(store.genCsr("CN=p2", "AKA_SM2", "HA_SM3"));
+        assertNotEquals(0, store.getErrorCode());
+
+        assertNotEquals(0, store.changePin("9999", "2222", 2));
+        assertEquals(0, store.changePin("1111", "2222", 2));
+        assertNotEquals(0, store.login("1111"));
+        assertEquals(0, store.login("2222"));
+        ESACertificate withKey = store.getCert(serial, "");
+        assertNotNull(withKey.signP1("HA_SM3", data));
+
+        assertNotEquals(0, store.resetUserPin("wrong-admin", "3333"));
+        assertEquals(0, store.resetUserPin("admin-pin", "3333"));
+        assertEquals(0, store.login("3333"));
+        assertEquals(0, store.logout());
+        ESACertificate withoutKey = store.getCert(serial, "");
+        assertNull(withoutKey.signP1("HA_SM3", data));
+        assertNotEquals(0, withoutKey.getErrorCode());
+    }
+
+    @Test
+    public void filtersListsAndDeletes() throws Exception {
+        ESACertStore store = createAndLogin("p3", "1111");
+        TestCa ca = new TestCa("SM2", "Filter CA");
+        X509Certificate issued = ca.issue(store.genCsr("CN=p3", "AKA_SM2", "HA_SM3"));
+        store.installCert(TestCa.b64(issued));
+        String[] enc = ca.issueEncryption(issued);
+        ESACertificate encCert = store.installEncCert1(TestCa.b64(issued), enc[0], enc[1]);
+
+        ESACertFilter filter = store.getCertFilter();
+        assertEquals(0, filter.setKeyUsage(org.bouncycastle.asn1.x509.KeyUsage.keyEncipherment));
+        List<ESACertificate> found = store.getCerts();
+        assertEquals(1, found.size());
+        assertEquals(encCert.getSerialNumber(), found.get(0).getSerialNumber());
+        filter.clear();
+        assertEquals(0, filter.setReferenceTime(new Date(System.currentTimeMillis() + 3L * 365 * 86_400_000)));
+        assertEquals(0, store.getCerts().size());
+        filter.clear();
+        filter.setRegexFlag(1);
+        filter.setIssuer("^CN=Filter");
+        filter.setSubject("p3$");
+        assertEquals(2, store.getCerts().size());
+        filter.setRegexFlag(0);
+        assertEquals(0, store.getCerts().size());
+        filter.clear();
+
+        assertEquals(0, store.deleteCert(encCert));
+        assertEquals(1, store.getCerts().size());
+        assertNull(store.getCert(encCert.getSerialNumber(), ""));
+        assertNotEquals(0, store.getErrorCode());
+        assertNotEquals(0, store.deleteCert(encCert));
+    }
+
+    @Test
+    public void enrolsRsaAndRefusesBadInput() throws Exception {
+        ESACertStore store = createAndLogin("p4", "1111");
+        ESACertificate cert = enrol(store, new TestCa("RSA", "RSA CA"), "p4", "AKA_RSA_2048", "HA_SHA256");
+        assertEquals("AKA_RSA_2048", cert.getPubKeyAlg());
+
+        assertNull(store.genCsr("CN=p4", "AKA_DSA", "HA_SHA256"));
+        assertNotEquals(0, store.getErrorCode());
+        assertNull(store.getCert("ABCDEF", ""));
+        assertNotEquals(0, store.getErrorCode());
+        assertNull(store.genCsr("", "AKA_SM2", "HA_SM3"));
+        assertEquals(ErrorCodes.errInvalidInput, store.getErrorCode());
+        assertNull(store.installCert(""));
+        assertEquals(ErrorCodes.errInvalidInput, store.getErrorCode());
+        // a certificate whose key pair the store lacks
+        assertNull(store.installCert(TestCa.b64(new TestCa("SM2", "Other").cert)));
+        assertNotEquals(0, store.getErrorCode());
+        assertNotEquals(0, new ESACertStore().initInstance("nobody"));
+
+        CryptoManager.licenseStatus = -1;
+        assertEquals(ErrorCodes.errReserved2, new ESACertStore().initInstance("p4"));
     }
 }
