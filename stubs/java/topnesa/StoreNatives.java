@@ -86,7 +86,7 @@ public final class StoreNatives {
     private static final Map<String, Store> STORES = new LinkedHashMap<>();
     private static final List<Object[]> DRIVERS = new ArrayList<>();
     /** The online config as last given (OLGC_*): kept only, the split-key protocol is not rebuilt. */
-    static final Map<String, Object> ONLINE = new LinkedHashMap<>();
+    private static final Map<String, Object> ONLINE = new LinkedHashMap<>();
     private static String dbPath;
     private static int providerType = 1;
     private static long globalHandle;
@@ -114,7 +114,7 @@ public final class StoreNatives {
         }
     }
 
-    private static final class KeyStoreRef {
+    private static class KeyStoreRef {
         final Session session;
 
         KeyStoreRef(Session session) {
@@ -122,11 +122,9 @@ public final class StoreNatives {
         }
     }
 
-    private static final class Pins {
-        final Session session;
-
+    private static final class Pins extends KeyStoreRef {
         Pins(Session session) {
-            this.session = session;
+            super(session);
         }
     }
 

@@ -66,7 +66,7 @@ public class ESACertStoreTest {
         TestCa ca = new TestCa("SM2", "Test SM2 CA");
         X509Certificate issued = ca.issue(store.genCsr("CN=p1", "AKA_SM2", "HA_SM3"));
         assertNotNull(store.installCert(TestCa.b64(issued)));
-        String[] enc = ca.issueEncryption(issued);
+        String[] enc = ca.issueEncryption(issued, false);
         ESACertificate encCert = store.installEncCert1(TestCa.b64(issued), enc[0], enc[1]);
         assertNotNull(store.getErrorMessage(), encCert);
 
@@ -131,8 +131,9 @@ public class ESACertStoreTest {
         TestCa ca = new TestCa("SM2", "Filter CA");
         X509Certificate issued = ca.issue(store.genCsr("CN=p3", "AKA_SM2", "HA_SM3"));
         store.installCert(TestCa.b64(issued));
-        String[] enc = ca.issueEncryption(issued);
-        ESACertificate encCert = store.installEncCert1(TestCa.b64(issued), enc[0], enc[1]);
+        String[] enc = ca.issueEncryption(issued, true);
+        ESACertificate encCert = store.installEncCert(TestCa.b64(issued), enc[0], enc[1]);
+        assertNotNull(store.getErrorMessage(), encCert);
 
         ESACertFilter filter = store.getCertFilter();
         assertEquals(0, filter.setKeyUsage(org.bouncycastle.asn1.x509.KeyUsage.keyEncipherment));

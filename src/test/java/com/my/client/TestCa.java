@@ -21,6 +21,10 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.Base64;
 import java.util.Date;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import topnesa.KeyEnvelope;
 
 /**
@@ -71,13 +75,30 @@ public final class TestCa {
                 .getCertificate(builder.build(new JcaContentSignerBuilder(sigAlg).setProvider(BC).build(keys.getPrivate())));
     }
 
-    /** {Base64 encryption certificate, Base64 envelope of its PKCS#8 private key sealed to signCert's key}. */
-    public String[] issueEncryption(X509Certificate signCert) throws Exception {
+    /**
+     * An SM2 encryption certificate for signCert's subject and its PKCS#8 private key for the
+     * holder of signCert's key: {Base64 certificate, Base64 envelope sealed to signCert's key} (as
+     * installEncCert1 takes them), or when wrapped {Base64 certificate, the params installEncCert
+     * takes: the key under AES-128-CBC, the AES key sealed to signCert's key, the IV}.
+     */
+    public String[] issueEncryption(X509Certificate signCert, boolean wrapped) throws Exception {
         KeyPair pair = generate("SM2");
         X509Certificate enc = issue(X500Name.getInstance(signCert.getSubjectX500Principal().getEncoded()), pair.getPublic(),
                 KeyUsage.keyEncipherment | KeyUsage.dataEncipherment);
-        return new String[] {b64(enc), Base64.getEncoder().encodeToString(
-                KeyEnvelope.seal(signCert.getPublicKey(), pair.getPrivate().getEncoded()))};
+        Base64.Encoder b64 = Base64.getEncoder();
+        byte[] key = pair.getPrivate().getEncoded();
+        if (!wrapped) {
+            return new String[] {b64(enc), b64.encodeToString(KeyEnvelope.seal(signCert.getPublicKey(), key))};
+        }
+        byte[] secret = new byte[16];
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(secret);
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding", BC);
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secret, "AES"), new IvParameterSpec(iv));
+        return new String[] {b64(enc), "encPrivateKeyUser=" + b64.encodeToString(cipher.doFinal(key))
+                + "&userSeal=" + b64.encodeToString(KeyEnvelope.seal(signCert.getPublicKey(), secret))
+                + "&userCipher=AES128&userIV=" + b64.encodeToString(iv)};
     }
 
     public static String b64(X509Certificate cert) throws Exception {
