@@ -46,14 +46,15 @@ public class SecurityExample {
                     json("serverUrl", server.baseUrl(), "token", "", "keyMode", "0"));
 
             show("SdkUserModule.createUserPin", SdkUserModule::createUserPin,
-                    json("personId", "P1001", "pin", "123456"));
+                    json("personId", "P1001", "pin", "123456", "token", TOKEN));
             show("SdkUserModule.checkLocalStoreIsExist", SdkUserModule::checkLocalStoreIsExist,
-                    json("personId", "P1001"));
+                    json("personId", "P1001", "token", TOKEN));
             show("SdkCertModule.genCsr", SdkCertModule::genCsr,
-                    json("personId", "P1001", "pin", "123456", "keyAlg", "256"));
-            show("SdkCertModule.listCerts", SdkCertModule::listCerts, json("personId", "P1001"));
+                    json("personId", "P1001", "pin", "123456", "keyAlg", "256", "token", TOKEN));
+            show("SdkCertModule.listCerts", SdkCertModule::listCerts,
+                    json("personId", "P1001", "token", TOKEN));
             show("SdkQrCodeModule.quitScanQrCode", SdkQrCodeModule::quitScanQrCode,
-                    json("tid", "T1", "quitMessage", "user left"));
+                    json("tid", "T1", "quitMessage", "user left", "token", TOKEN));
         } finally {
             server.stop();
         }
