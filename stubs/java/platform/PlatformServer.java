@@ -1,6 +1,7 @@
 package platform;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -44,6 +45,10 @@ public class PlatformServer {
         public String signSn;
         public volatile int state;
         public volatile String revokeReason;
+        /** The CA code and certificate type asked for, and the trading platforms granted. */
+        public String caCode;
+        public String certType;
+        public JSONArray grants;
     }
 
     /** Every certificate the CA has issued, oldest first. */
@@ -51,6 +56,12 @@ public class PlatformServer {
 
     /** The QR-code part: its platform side creates the tasks a phone scans. */
     public final QrTasks qr;
+
+    /** The PIN records; resetCode hands out a person's reset code. */
+    public final PinRecords pins;
+
+    /** The certificate authority. */
+    public final CertAuthority ca;
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final String token;
@@ -63,6 +74,8 @@ public class PlatformServer {
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         qr = new QrTasks(this);
+        pins = new PinRecords(this);
+        ca = new CertAuthority(this);
         http.start();
     }
 
