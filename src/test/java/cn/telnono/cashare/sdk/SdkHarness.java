@@ -54,6 +54,7 @@ public final class SdkHarness {
         args.put("keyMode", keyMode);
         JSONObject refused = call(SdkConfigModule::initConfig, args);
         CryptoManager.licenseStatus = 0;
+        CryptoManager.getInstance().resetError();
         SdkSettings.setBaseUrl(server.baseUrl());
         SdkSettings.setAuthToken(server.token());
         SdkConfig.envMode = "0".equals(keyMode) ? 1 : 7;
