@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.telnono.cashare.sdk.Enrolled;
-import cn.telnono.cashare.sdk.SdkHarness;
 import cn.telnono.cashare.sdk.http.HttpApi;
 import cn.telnono.cashare.sdk.http.callBack.JsonBusinessCallBack;
 import cn.telnono.cashare.sdk.http.entity.EnrollCertRequest;
@@ -30,33 +29,17 @@ import java.util.Date;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import platform.CertAuthority;
-import platform.PlatformServer;
 import platform.PlatformServer.IssuedCert;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkCertModuleTest {
+public class SdkCertModuleTest extends LocalModeTest {
 
     private static final String PIN = "123456";
-
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkHarness.start();
-        SdkHarness.initBehindLicence(server, MSACodeDefine.MSA_KEY_MODE_LOCAL);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static JSONObject createUserPin(String personId) {
         return call(SdkUserModule::createUserPin, json("personId", personId, "pin", PIN, "token", TOKEN));

@@ -6,7 +6,6 @@ import static cn.telnono.cashare.sdk.SdkHarness.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import cn.telnono.cashare.sdk.SdkHarness;
 import cn.telnono.cashare.sdk.http.HttpApi;
 import cn.telnono.cashare.sdk.http.callBack.BaseCallBackAdapter;
 import cn.telnono.cashare.sdk.main.MSACodeDefine;
@@ -16,29 +15,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.my.client.ESACertStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import platform.PlatformServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SdkUserModuleTest {
-
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkHarness.start();
-        SdkHarness.initBehindLicence(server, MSACodeDefine.MSA_KEY_MODE_LOCAL);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SdkUserModuleTest extends LocalModeTest {
 
     private static int createUserPin(String personId, String pin) {
         return call(SdkUserModule::createUserPin, json("personId", personId, "pin", pin, "token", TOKEN)).getIntValue("code");
