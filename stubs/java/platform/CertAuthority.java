@@ -20,6 +20,8 @@ import java.time.temporal.ChronoUnit;
 import java.util.Base64;
 import java.util.Date;
 
+import javax.security.auth.x500.X500Principal;
+
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.X500NameBuilder;
@@ -136,11 +138,7 @@ public class CertAuthority {
                 : old.certificate.getNotAfter().toInstant().atZone(ZoneId.systemDefault());
         X500Name subject = newName == null ? X500Name.getInstance(old.certificate.getSubjectX500Principal().getEncoded())
                 : new X500NameBuilder().addRDN(BCStyle.CN, newName).build();
-        IssuedCert template = new IssuedCert();
-        template.personId = old.personId;
-        template.companyId = old.companyId;
-        template.caCode = old.caCode;
-        template.certType = old.certType;
+        IssuedCert template = sameOwner(old);
         template.grants = (JSONArray) old.grants.clone();
         addGrants(template, body);
         JSONObject answer = issue(template, subject, csr.getSubjectPublicKeyInfo(), now, end);
@@ -169,8 +167,8 @@ public class CertAuthority {
             if (!cert.encryption && cert.personId.equals(personId)
                     && (companyId == null || companyId.isEmpty() || companyId.equals(cert.companyId))) {
                 list.add(describe(cert).fluentPut("caInstitutionCode", cert.caCode)
-                        .fluentPut("caInstitutionName", caName(cert)).fluentPut("personId", cert.personId)
-                        .fluentPut("personName", IETFUtils.valueToString(subject(cert).getRDNs(BCStyle.CN)[0].getFirst().getValue())));
+                        .fluentPut("caInstitutionName", commonName(cert.certificate.getIssuerX500Principal()))
+                        .fluentPut("personId", cert.personId).fluentPut("personName", commonName(cert.certificate.getSubjectX500Principal())));
             }
         }
         return PlatformServer.ok(new JSONObject().fluentPut("responseTime", TIME.format(ZonedDateTime.now()))
@@ -187,7 +185,7 @@ public class CertAuthority {
         }
         return PlatformServer.ok(describe(cert).fluentPut("responseTime", TIME.format(ZonedDateTime.now()))
                 .fluentPut("caCertificateType", cert.certType).fluentPut("caOrganCode", cert.caCode)
-                .fluentPut("caOrganName", caName(cert)));
+                .fluentPut("caOrganName", commonName(cert.certificate.getIssuerX500Principal())));
     }
 
     /** Issues the signing certificate (and for SM2 the encryption pair) and answers with them. */
@@ -197,31 +195,25 @@ public class CertAuthority {
         sign.certificate = certificate(sm2, subject, key, start, end, KeyUsage.digitalSignature | KeyUsage.nonRepudiation);
         sign.sn = sign.certificate.getSerialNumber().toString(16).toUpperCase();
         sign.state = VALID;
-        JSONObject data;
+        IssuedCert enc = null;
+        String envelope = null;
         if (sm2) {
             KeyPair pair = sm2Pair();
-            IssuedCert enc = new IssuedCert();
-            enc.personId = sign.personId;
-            enc.companyId = sign.companyId;
-            enc.caCode = sign.caCode;
-            enc.certType = sign.certType;
-            enc.grants = sign.grants;
+            enc = sameOwner(sign);
             enc.encryption = true;
             enc.signSn = sign.sn;
             enc.state = VALID;
             enc.certificate = certificate(true, subject, SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded()),
                     start, end, KeyUsage.keyEncipherment | KeyUsage.dataEncipherment | KeyUsage.keyAgreement);
             enc.sn = enc.certificate.getSerialNumber().toString(16).toUpperCase();
-            server.issued.add(sign);
-            server.issued.add(enc);
-            data = describe(sign);
-            byte[] envelope = KeyEnvelope.seal(sign.certificate.getPublicKey(), pair.getPrivate().getEncoded());
-            data.put("base64EncodedEncryptionCertPrivateKeyEnvelope", Base64.getEncoder().encodeToString(envelope));
-        } else {
-            server.issued.add(sign);
-            data = describe(sign);
+            envelope = Base64.getEncoder().encodeToString(KeyEnvelope.seal(sign.certificate.getPublicKey(), pair.getPrivate().getEncoded()));
         }
-        return PlatformServer.ok(data.fluentPut("responseTime", TIME.format(ZonedDateTime.now())));
+        server.issued.add(sign);
+        if (enc != null) {
+            server.issued.add(enc);
+        }
+        return PlatformServer.ok(describe(sign).fluentPut("responseTime", TIME.format(ZonedDateTime.now()))
+                .fluentPut("base64EncodedEncryptionCertPrivateKeyEnvelope", envelope));
     }
 
     private X509Certificate certificate(boolean sm2, X500Name subject, SubjectPublicKeyInfo key,
@@ -280,12 +272,19 @@ public class CertAuthority {
         return SubjectPublicKeyInfo.getInstance(cert.certificate.getPublicKey().getEncoded());
     }
 
-    private static X500Name subject(IssuedCert cert) {
-        return X500Name.getInstance(cert.certificate.getSubjectX500Principal().getEncoded());
+    private static String commonName(X500Principal name) {
+        return IETFUtils.valueToString(X500Name.getInstance(name.getEncoded()).getRDNs(BCStyle.CN)[0].getFirst().getValue());
     }
 
-    private static String caName(IssuedCert cert) {
-        return cert.certificate.getIssuerX500Principal().getName().substring(3);
+    /** A new record with cert's owner, CA, certificate type and grants. */
+    private static IssuedCert sameOwner(IssuedCert cert) {
+        IssuedCert copy = new IssuedCert();
+        copy.personId = cert.personId;
+        copy.companyId = cert.companyId;
+        copy.caCode = cert.caCode;
+        copy.certType = cert.certType;
+        copy.grants = cert.grants;
+        return copy;
     }
 
     private static void addGrants(IssuedCert cert, JSONObject body) {
