@@ -28,6 +28,7 @@ import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
+import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
@@ -66,8 +67,10 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class CryptoNatives {
 
-    /** The code every failure here records on its handle. */
-    static final int ERR = 0x0A000001;
+    /** Codes as StoreNatives records them: bad input, signature not verified, any other failure. */
+    private static final int ERR_PARAM = 0x0A000001;
+    private static final int ERR_VERIFY = 0x0A000006;
+    private static final int ERR_CRYPTO = 0x0A000008;
 
     private static final BouncyCastleProvider BC = new BouncyCastleProvider();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -96,14 +99,23 @@ public final class CryptoNatives {
             Handles.ok(h);
             return result;
         } catch (Exception e) {
-            Handles.fail(h, ERR, e.getMessage() != null ? e.getMessage() : e.toString());
+            fail(h, e);
             return null;
         }
     }
 
     private static int code(long h, Op<Integer> op) {
-        Integer result = call(h, op);
-        return result == null ? ERR : result;
+        try {
+            op.run();
+            return Handles.ok(h);
+        } catch (Exception e) {
+            return fail(h, e);
+        }
+    }
+
+    private static int fail(long h, Exception e) {
+        int code = e instanceof IllegalArgumentException ? ERR_PARAM : e instanceof SignatureException ? ERR_VERIFY : ERR_CRYPTO;
+        return Handles.fail(h, code, e.getMessage() != null ? e.getMessage() : e.toString());
     }
 
     /** A new handle for what op makes, with the outcome recorded on parent. */
@@ -428,33 +440,37 @@ public final class CryptoNatives {
      * Verifies every signer of signed over content (its own when null) and returns the first
      * signer's certificate from those it carries.
      */
-    private static X509Certificate verify(CMSSignedData signed, byte[] content) throws Exception {
-        if (content != null) {
-            signed = new CMSSignedData(new CMSProcessableByteArray(content), signed.toASN1Structure());
-        } else if (signed.getSignedContent() == null) {
-            throw new IllegalArgumentException("detached signature: content needed");
-        }
-        X509Certificate first = null;
-        for (SignerInformation signer : signed.getSignerInfos()) {
-            X509CertificateHolder cert = signerCert(signed, signer);
-            if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(cert))) {
-                throw new SignatureException("signature does not verify");
+    private static X509Certificate verify(CMSSignedData signed, byte[] content) throws SignatureException {
+        try {
+            if (content != null) {
+                signed = new CMSSignedData(new CMSProcessableByteArray(content), signed.toASN1Structure());
+            } else if (signed.getSignedContent() == null) {
+                throw new SignatureException("detached signature: content needed");
             }
-            first = first != null ? first : new JcaX509CertificateConverter().setProvider(BC).getCertificate(cert);
+            X509Certificate first = null;
+            for (SignerInformation signer : signed.getSignerInfos()) {
+                X509CertificateHolder cert = signerCert(signed, signer);
+                if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(cert))) {
+                    throw new SignatureException("signature does not verify");
+                }
+                first = first != null ? first : new JcaX509CertificateConverter().setProvider(BC).getCertificate(cert);
+            }
+            if (first == null) {
+                throw new SignatureException("no signer");
+            }
+            return first;
+        } catch (SignatureException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SignatureException(e.getMessage(), e);
         }
-        if (first == null) {
-            throw new SignatureException("no signer");
-        }
-        return first;
     }
 
     /** Verifies PKCS#7 signed data as CMSSIGNGEN_generate makes it; returns the signer certificate. */
     public static X509Certificate verifySigned(byte[] pkcs7Der, byte[] detachedContentOrNull) throws GeneralSecurityException {
         try {
             return verify(new CMSSignedData(contentInfo(pkcs7Der, CMSObjectIdentifiers.signedData)), detachedContentOrNull);
-        } catch (GeneralSecurityException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (CMSException | IllegalArgumentException e) {
             throw new SignatureException(e.getMessage(), e);
         }
     }
