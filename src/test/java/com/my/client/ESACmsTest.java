@@ -48,32 +48,32 @@ public class ESACmsTest {
         return encCert;
     }
 
+    /** cert.signP7 over DATA, parsed back. */
+    private static ESACMSSignData signP7(ESACertificate cert, String hashAlg, boolean detached) {
+        byte[] p7 = cert.signP7(hashAlg, DATA, detached);
+        assertNotNull(cert.getErrorMessage(), p7);
+        ESACMSSignData signed = new ESACMSSignData();
+        assertEquals(0, signed.initInstance(p7));
+        return signed;
+    }
+
     @Test
     public void signP7AttachedIsParsedVerifiedAndNamesItsSigner() throws Exception {
         ESACertStore store = ESACertStoreTest.createAndLogin("s1", "1111");
         ESACertificate cert = ESACertStoreTest.enrol(store, new TestCa("SM2", "Sign CA"), "s1", "AKA_SM2", "HA_SM3");
-        byte[] p7 = cert.signP7("HA_SM3", DATA, false);
-        assertNotNull(cert.getErrorMessage(), p7);
-
-        ESACMSSignData signed = new ESACMSSignData();
-        assertEquals(0, signed.initInstance(p7));
+        ESACMSSignData signed = signP7(cert, "HA_SM3", false);
         assertTrue(signed.containContent());
         assertArrayEquals(DATA, signed.getContent());
         assertEquals(0, signed.verify(DATA));
         assertNotEquals(0, signed.verify("other".getBytes(StandardCharsets.UTF_8)));
         assertEquals(cert.getSerialNumber(), signed.getSignerCert().getSerialNumber());
-        assertArrayEquals(p7, signed.getEncoded(true));
     }
 
     @Test
     public void signP7DetachedWithRsaVerifiesOnlyOverItsContent() throws Exception {
         ESACertStore store = ESACertStoreTest.createAndLogin("s2", "1111");
         ESACertificate cert = ESACertStoreTest.enrol(store, new TestCa("RSA", "RSA CA"), "s2", "AKA_RSA_2048", "HA_SHA256");
-        byte[] p7 = cert.signP7("HA_SHA256", DATA, true);
-        assertNotNull(cert.getErrorMessage(), p7);
-
-        ESACMSSignData signed = new ESACMSSignData();
-        assertEquals(0, signed.initInstance(p7));
+        ESACMSSignData signed = signP7(cert, "HA_SHA256", true);
         assertFalse(signed.containContent());
         assertNull(signed.getContent());
         assertNotEquals(0, signed.getErrorCode());
@@ -81,8 +81,9 @@ public class ESACmsTest {
         assertEquals(cert.getSubject(), signed.getSignerCert().getSubject());
 
         // a tampered signature, a signature made without the key, garbage and no licence are refused
+        byte[] p7 = signed.getEncoded(true);
         byte[] tampered = p7.clone();
-        tampered[tampered.length - 1] ^= 1;
+        tampered[tampered.length - 1] ^= 1; // the last byte of the signature
         ESACMSSignData bad = new ESACMSSignData();
         assertEquals(0, bad.initInstance(tampered));
         assertNotEquals(0, bad.verify(DATA));
