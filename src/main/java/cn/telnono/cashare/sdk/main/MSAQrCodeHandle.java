@@ -758,10 +758,11 @@ public class MSAQrCodeHandle {
                                 decryptInfo.decryptedKey = key;
                                 decryptInfo.decryptStatus = "0";
                                 decryptInfoList.add(decryptInfo);
-                                // A success does not end the loop. Each success pushes the list
-                                // built so far, so with three envelopes the pushes carry one, then
-                                // two, then three entries.
-                                handleDecryptBusiness(0, SdkConfig.successMessage, encCertSn, tid, decryptInfoList, callBack);
+                                // A success does not end the loop. The list is pushed once, with
+                                // every entry, after the last envelope.
+                                if (index == beforeEnvelopeArray.length() - 1) {
+                                    handleDecryptBusiness(0, SdkConfig.successMessage, encCertSn, tid, decryptInfoList, callBack);
+                                }
                             }
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -783,7 +784,11 @@ public class MSAQrCodeHandle {
         // A one-element array is used because a local captured by the anonymous callback must be
         // effectively final, yet its value is set inside that callback.
         final String[] signCertSn = {""};
-        if (!TextUtils.isEmpty(encCertSn)) {
+        // The push is sent once getCertSn has answered, so its result carries the signing serial.
+        Runnable push = () -> pushDecryptData(retCode, retMsg, encCertSn, tid, decryptInfoList, signCertSn, callBack);
+        if (TextUtils.isEmpty(encCertSn)) {
+            push.run();
+        } else {
             CertSnRequest request = new CertSnRequest();
             request.certSnType = 2;
             request.certSn = encCertSn;
@@ -803,9 +808,13 @@ public class MSAQrCodeHandle {
                             throw new RuntimeException(e);
                         }
                     }
+                    push.run();
                 }
             }));
         }
+    }
+
+    private static void pushDecryptData(Integer retCode, String retMsg, String encCertSn, String tid, List<PushDecryptDataRequest.DecryptInfo> decryptInfoList, String[] signCertSn, QrCodeDecryptCallBack callBack) {
         PushDecryptDataRequest decryptDataRequest = new PushDecryptDataRequest();
         decryptDataRequest.tid = tid;
         decryptDataRequest.decryptInfoList = decryptInfoList;
