@@ -13,7 +13,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -65,8 +64,6 @@ public class QrTasks {
 
     private final PlatformServer server;
     private final Map<String, JSONObject> platforms = new ConcurrentHashMap<>();
-    /** Serials granted to each trading platform: a certificate is granted when a task is done with it. */
-    private final Map<String, Set<String>> granted = new ConcurrentHashMap<>();
     private static final BouncyCastleProvider BC = new BouncyCastleProvider();
 
     QrTasks(PlatformServer server) {
@@ -171,7 +168,6 @@ public class QrTasks {
         data.put("qrCodeType", t.type);
         JSONArray certList = new JSONArray();
         JSONArray canGrant = new JSONArray();
-        Set<String> grants = granted.getOrDefault(t.platformCode, Set.of());
         for (PlatformServer.IssuedCert c : server.issued) {
             if (c.encryption || !owns(t, c) || !usable(c)) {
                 continue;
@@ -182,9 +178,9 @@ public class QrTasks {
             }
             X509Certificate x = c.certificate;
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            (grants.contains(c.sn) ? certList : canGrant).add(json("signatureCertificateSerialNumber", c.sn,
+            (grantedTo(c, t.platformCode) ? certList : canGrant).add(json("signatureCertificateSerialNumber", c.sn,
                     "encryptionCertSerialNumber", encSn, "certificateDn", x.getSubjectX500Principal().getName(),
-                    "caInstitutionName", x.getIssuerX500Principal().getName(), "caInstitutionCode", x.getIssuerX500Principal().getName(),
+                    "caInstitutionName", x.getIssuerX500Principal().getName().substring(3), "caInstitutionCode", c.caCode,
                     "certificateValidFrom", format.format(x.getNotBefore()), "certificateValidTo", format.format(x.getNotAfter()),
                     "certificateStatus", c.state));
         }
@@ -312,11 +308,13 @@ public class QrTasks {
         });
     }
 
+    /** Ends t as done; a certificate it was done with is granted to its trading platform from then on. */
     private Object done(Task t, String signSn) {
-        if (signSn != null) {
-            t.signSn = signSn;
-            granted.computeIfAbsent(t.platformCode, k -> ConcurrentHashMap.newKeySet()).add(signSn);
+        PlatformServer.IssuedCert cert = signSn == null ? null : cert(signSn);
+        if (cert != null && !grantedTo(cert, t.platformCode)) {
+            cert.grants.add(json("tradingPlatformCode", t.platformCode, "tradingPlatformName", platforms.get(t.platformCode).get("tradingPlatformName")));
         }
+        t.signSn = signSn == null ? t.signSn : signSn;
         t.operateResult = 1;
         return null;
     }
@@ -356,9 +354,17 @@ public class QrTasks {
         return t.personId.equals(c.personId) && Objects.equals(t.companyId, blankToNull(c.companyId));
     }
 
-    /** States 1 to 3 are the ones the SDK counts as usable. */
     private static boolean usable(PlatformServer.IssuedCert c) {
-        return c.state >= 1 && c.state <= 3;
+        return c.state == CertAuthority.VALID;
+    }
+
+    private static boolean grantedTo(PlatformServer.IssuedCert c, String platformCode) {
+        for (int i = 0; i < c.grants.size(); i++) {
+            if (platformCode.equals(c.grants.getJSONObject(i).getString("tradingPlatformCode"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void checkOwner(Task t, JSONObject body) {
