@@ -18,6 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
+import topnesa.CryptoNatives;
+
 /**
  * Part of the platform stand-in (see PlatformServer): stands in for the trading platforms' QR-code
  * tasks and the paths under /catrust/qrCode that the SDK calls for them. Its platform side
@@ -135,7 +137,7 @@ public class QrTasks {
             check(enc != null, "the person has no encryption certificate");
             t.envelopes = new JSONArray();
             for (int i = 0; i < content.length; i++) {
-                byte[] envelope = envelope(true, enc.certificate, "SEA_SM4_CBC", content[i].getBytes(StandardCharsets.UTF_8));
+                byte[] envelope = CryptoNatives.envelope(true, enc.certificate, "SEA_SM4_CBC", content[i].getBytes(StandardCharsets.UTF_8));
                 t.envelopes.add(json("encryptedKeyDataEnvelopeId", String.valueOf(i + 1), "encryptionCertSn", enc.sn,
                         "encryptionKey", Base64.getEncoder().encodeToString(envelope)));
                 t.pending.put(String.valueOf(i + 1), content[i]);
@@ -321,7 +323,7 @@ public class QrTasks {
 
     private void verifySignedBy(String b64Signature, String content, PlatformServer.IssuedCert cert) throws Exception {
         check(b64Signature != null && !b64Signature.isEmpty(), "no signature");
-        X509Certificate signer = verifySigned(Base64.getDecoder().decode(b64Signature), content.getBytes(StandardCharsets.UTF_8));
+        X509Certificate signer = CryptoNatives.verifySigned(Base64.getDecoder().decode(b64Signature), content.getBytes(StandardCharsets.UTF_8));
         check(cert.certificate.equals(signer), "signature is not by certificate " + cert.sn);
     }
 
@@ -388,14 +390,5 @@ public class QrTasks {
             object.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return object;
-    }
-
-    // Until topnesa.CryptoNatives exposes its helpers.
-    private static X509Certificate verifySigned(byte[] pkcs7, byte[] content) {
-        throw new UnsupportedOperationException("CryptoNatives.verifySigned");
-    }
-
-    private static byte[] envelope(boolean cms2, X509Certificate recipient, String encAlgTag, byte[] content) {
-        throw new UnsupportedOperationException("CryptoNatives.envelope");
     }
 }
