@@ -135,6 +135,8 @@ public class QrTasks {
                 enc = c.encryption && owns(t, c) && usable(c) ? c : enc;
             }
             check(enc != null, "the person has no encryption certificate");
+            t.signSn = enc.signSn;
+            t.encSn = enc.sn;
             t.envelopes = new JSONArray();
             for (int i = 0; i < content.length; i++) {
                 byte[] envelope = CryptoNatives.envelope(true, enc.certificate, "SEA_SM4_CBC", content[i].getBytes(StandardCharsets.UTF_8));
@@ -170,6 +172,7 @@ public class QrTasks {
         data.put("qrCodeType", t.type);
         JSONArray certList = new JSONArray();
         JSONArray canGrant = new JSONArray();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (PlatformServer.IssuedCert c : server.issued) {
             if (c.encryption || !owns(t, c) || !usable(c)) {
                 continue;
@@ -179,7 +182,6 @@ public class QrTasks {
                 continue;
             }
             X509Certificate x = c.certificate;
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             (grantedTo(c, t.platformCode) ? certList : canGrant).add(json("signatureCertificateSerialNumber", c.sn,
                     "encryptionCertSerialNumber", encSn, "certificateDn", x.getSubjectX500Principal().getName(),
                     "caInstitutionName", x.getIssuerX500Principal().getName().substring(3), "caInstitutionCode", c.caCode,
@@ -283,7 +285,6 @@ public class QrTasks {
             check("0".equals(item.getString("decryptStatus")) && Objects.equals(t.pending.get(String.valueOf(item.getString("encryptedKeyDataEnvelopeId"))),
                     item.getString("decryptedKey")), "envelope " + item.getString("encryptedKeyDataEnvelopeId") + " was not decrypted");
         }
-        t.encSn = t.envelopes.getJSONObject(0).getString("encryptionCertSn");
         return done(t, null);
     }
 
@@ -312,11 +313,13 @@ public class QrTasks {
 
     /** Ends t as done; a certificate it was done with is granted to its trading platform from then on. */
     private Object done(Task t, String signSn) {
-        PlatformServer.IssuedCert cert = signSn == null ? null : cert(signSn);
-        if (cert != null && !grantedTo(cert, t.platformCode)) {
-            cert.grants.add(json("tradingPlatformCode", t.platformCode, "tradingPlatformName", platforms.get(t.platformCode).get("tradingPlatformName")));
+        if (signSn != null) {
+            t.signSn = signSn;
+            PlatformServer.IssuedCert cert = cert(signSn);
+            if (!grantedTo(cert, t.platformCode)) {
+                cert.grants.add(json("tradingPlatformCode", t.platformCode, "tradingPlatformName", platforms.get(t.platformCode).get("tradingPlatformName")));
+            }
         }
-        t.signSn = signSn == null ? t.signSn : signSn;
         t.operateResult = 1;
         return null;
     }
