@@ -8,40 +8,29 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.telnono.cashare.sdk.Enrolled;
-import cn.telnono.cashare.sdk.SdkHarness;
 import cn.telnono.cashare.sdk.main.MSACodeDefine;
 
 import com.alibaba.fastjson.JSONObject;
 import com.my.client.ESACertStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import platform.PlatformServer;
 import platform.QrTasks;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkQrCodeModuleTest {
+public class SdkQrCodeModuleTest extends LocalModeTest {
 
     private static final String PIN = "123456";
 
-    private PlatformServer server;
     private Enrolled u1;
 
     @Before
-    public void setUp() throws Exception {
-        server = SdkHarness.start();
-        SdkHarness.initBehindLicence(server, MSACodeDefine.MSA_KEY_MODE_LOCAL);
+    public void enrol() {
         server.qr.platform("TP1", "Bidding platform", "Works", "Goods");
         u1 = Enrolled.sm2(server, "u1", PIN);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Creates a task for person (of companyId or none) and scans its code as the app does. */
