@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import platform.PlatformServer;
+import platform.QrTasks;
 
 /**
  * The start: does the hosts' part under Robolectric. Android creates the app's provider from the
@@ -53,6 +54,10 @@ public class SecurityExample {
                     json("personId", "P1001", "pin", "123456", "keyAlg", "256", "token", TOKEN));
             show("SdkCertModule.listCerts", SdkCertModule::listCerts,
                     json("personId", "P1001", "token", TOKEN));
+            server.qr.platform("TP01", "Trading platform", "Bidding system");
+            String qrCodeInfo = server.qr.create(QrTasks.LOGIN, "TP01", "P1001", null);
+            show("SdkQrCodeModule.parseQrCode", SdkQrCodeModule::parseQrCode,
+                    json("qrCodeInfo", qrCodeInfo, "personId", "P1001", "token", TOKEN));
             show("SdkQrCodeModule.quitScanQrCode", SdkQrCodeModule::quitScanQrCode,
                     json("tid", "T1", "quitMessage", "user left", "token", TOKEN));
         } finally {
