@@ -24,9 +24,7 @@ public class ESACertDeviceUnitTest {
 
     @Before
     public void setUp() throws Exception {
-        CryptoManager.licenseStatus = 0;
-        CryptoManager.getInstance().resetError();
-        ESACustomGlobalConfig.getInstance().setDefaultDBPath(dir.newFolder() + "/topnmsa.db");
+        TestCa.behindLicence(dir.newFolder() + "/topnmsa.db");
         ESACSGlobalConfig.getInstance().setDefaultProviderType(7);
     }
 

@@ -34,11 +34,8 @@ public class ESACertStoreTest {
 
     @Before
     public void setUp() throws Exception {
-        // where a passed licence check leaves the program: licensed, no error left on the manager
-        CryptoManager.licenseStatus = 0;
-        CryptoManager.getInstance().resetError();
         dbPath = dir.newFolder("topnmsa") + "/topnmsaLocal.db";
-        ESACustomGlobalConfig.getInstance().setDefaultDBPath(dbPath);
+        TestCa.behindLicence(dbPath);
     }
 
     /** Creates the store personId on the device unit (admin PIN "admin-pin") and opens it logged in with userPin. */

@@ -35,9 +35,7 @@ public class ESACertificateTest {
 
     @Before
     public void setUp() throws Exception {
-        CryptoManager.licenseStatus = 0;
-        CryptoManager.getInstance().resetError();
-        ESACustomGlobalConfig.getInstance().setDefaultDBPath(dir.newFolder() + "/topnmsaLocal.db");
+        TestCa.behindLicence(dir.newFolder() + "/topnmsaLocal.db");
     }
 
     private static boolean bcVerifies(String alg, X509Certificate cert, byte[] data, byte[] signature) throws Exception {

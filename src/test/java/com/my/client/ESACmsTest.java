@@ -32,9 +32,7 @@ public class ESACmsTest {
 
     @Before
     public void setUp() throws Exception {
-        CryptoManager.licenseStatus = 0;
-        CryptoManager.getInstance().resetError();
-        ESACustomGlobalConfig.getInstance().setDefaultDBPath(dir.newFolder("topnmsa") + "/topnmsaLocal.db");
+        TestCa.behindLicence(dir.newFolder("topnmsa") + "/topnmsaLocal.db");
     }
 
     /** A logged-in store personId with an SM2 signing certificate and an SM2 encryption certificate; returns the latter. */

@@ -25,6 +25,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.my.topesa.CryptoManager;
+
 import topnesa.KeyEnvelope;
 
 /**
@@ -33,6 +35,13 @@ import topnesa.KeyEnvelope;
  * encryption certificates with their private key sealed to the signing key as the platform does.
  */
 public final class TestCa {
+
+    /** Where a passed licence check leaves the program (licensed, no stored error), with the stores at dbPath. */
+    static void behindLicence(String dbPath) {
+        CryptoManager.licenseStatus = 0;
+        CryptoManager.getInstance().resetError();
+        ESACustomGlobalConfig.getInstance().setDefaultDBPath(dbPath);
+    }
 
     public static final Provider BC = new BouncyCastleProvider();
 
