@@ -54,7 +54,7 @@ public class CertAuthority {
     public static final int VALID = 1;
     public static final int REVOKED = 4;
 
-    private static final Provider BC = new BouncyCastleProvider();
+    static final Provider BC = new BouncyCastleProvider();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final PlatformServer server;

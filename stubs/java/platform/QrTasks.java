@@ -16,8 +16,6 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
-
 import topnesa.CryptoNatives;
 
 /**
@@ -66,7 +64,6 @@ public class QrTasks {
 
     private final PlatformServer server;
     private final Map<String, JSONObject> platforms = new ConcurrentHashMap<>();
-    private static final BouncyCastleProvider BC = new BouncyCastleProvider();
 
     QrTasks(PlatformServer server) {
         this.server = server;
@@ -249,7 +246,7 @@ public class QrTasks {
             String text = t.pending.get(String.valueOf(item.getString("signatureOriginalTextId")));
             byte[] data = text == null ? null : text.getBytes(StandardCharsets.UTF_8);
             check(data != null && Base64.getEncoder().encodeToString(data).equals(item.getString("signatureOriginalText")), "no such text to sign");
-            Signature verifier = Signature.getInstance(cert.getPublicKey().getAlgorithm().startsWith("RSA") ? "SHA256withRSA" : "SM3withSM2", BC);
+            Signature verifier = Signature.getInstance(cert.getPublicKey().getAlgorithm().startsWith("RSA") ? "SHA256withRSA" : "SM3withSM2", CertAuthority.BC);
             verifier.initVerify(cert.getPublicKey());
             verifier.update(data);
             String value = item.getString("originalTextSignatureValue");

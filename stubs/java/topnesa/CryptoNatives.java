@@ -1,5 +1,7 @@
 package topnesa;
 
+import static topnesa.StoreNatives.BC;
+
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
@@ -43,7 +45,6 @@ import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
-import java.security.Key;
 import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.SecureRandom;
@@ -72,7 +73,6 @@ public final class CryptoNatives {
     private static final int ERR_VERIFY = 0x0A000006;
     private static final int ERR_CRYPTO = 0x0A000008;
 
-    private static final BouncyCastleProvider BC = new BouncyCastleProvider();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final ASN1ObjectIdentifier GM_DATA = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.1");
     private static final ASN1ObjectIdentifier GM_ENVELOPED = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.3");
@@ -114,7 +114,8 @@ public final class CryptoNatives {
     }
 
     private static int fail(long h, Exception e) {
-        int code = e instanceof IllegalArgumentException ? ERR_PARAM : e instanceof SignatureException ? ERR_VERIFY : ERR_CRYPTO;
+        int code = e instanceof StoreNatives.Failure ? ((StoreNatives.Failure) e).code : e instanceof IllegalArgumentException
+                ? ERR_PARAM : e instanceof SignatureException ? ERR_VERIFY : ERR_CRYPTO;
         return Handles.fail(h, code, e.getMessage() != null ? e.getMessage() : e.toString());
     }
 
@@ -130,16 +131,6 @@ public final class CryptoNatives {
             throw new IllegalStateException("object not initialised");
         }
         return value;
-    }
-
-    private static String hash(String tag) {
-        switch (String.valueOf(tag)) {
-            case "HA_SM3": return "SM3";
-            case "HA_SHA1": return "SHA1";
-            case "HA_SHA256": return "SHA256";
-            case "HA_MD5": return "MD5";
-            default: throw new IllegalArgumentException("unsupported hash algorithm " + tag);
-        }
     }
 
     private static byte[] random(int size) {
@@ -188,7 +179,7 @@ public final class CryptoNatives {
 
     public static int MD_initInstance(long hMd, String hMdAlg) {
         return code(hMd, () -> {
-            Handles.set(hMd, new Md(hash(hMdAlg), new byte[0]));
+            Handles.set(hMd, new Md(StoreNatives.hashName(hMdAlg), new byte[0]));
             return 0;
         });
     }
@@ -267,7 +258,7 @@ public final class CryptoNatives {
 
     public static int HMAC_initInstance(long hHmac, String hMacAlg, byte[] key, int dKeyLength) {
         return code(hHmac, () -> {
-            Mac mac = Mac.getInstance("HMAC" + hash(hMacAlg), BC);
+            Mac mac = Mac.getInstance("HMAC" + StoreNatives.hashName(hMacAlg), BC);
             mac.init(new SecretKeySpec(key, 0, dKeyLength, mac.getAlgorithm()));
             Handles.set(hHmac, mac);
             return 0;
@@ -408,12 +399,6 @@ public final class CryptoNatives {
                 cert.getSerialNumber()));
     }
 
-    private static byte[] rsa(int opmode, Key key, byte[] data) throws GeneralSecurityException {
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", BC);
-        cipher.init(opmode, key);
-        return cipher.doFinal(data);
-    }
-
     // ---- CMS signed data ----
 
     /** PKCS#7 signed data over content by signer's key: HA_ tag's hash with RSA or SM2. */
@@ -421,7 +406,7 @@ public final class CryptoNatives {
         if (signer.privateKey == null) {
             throw new IllegalStateException("no private key for this certificate: log in to its cert store");
         }
-        String alg = hash(hashTag) + "WITH" + ("RSA".equals(signer.privateKey.getAlgorithm()) ? "RSA" : "SM2");
+        String alg = StoreNatives.signatureName(signer.privateKey, hashTag);
         CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
         generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().setProvider(BC).build())
                 .build(new JcaContentSignerBuilder(alg).setProvider(BC).build(signer.privateKey), signer.certificate));
@@ -571,7 +556,7 @@ public final class CryptoNatives {
             boolean rsa = "RSA".equals(publicKey.getAlgorithm());
             KeyTransRecipientInfo recipientInfo = new KeyTransRecipientInfo(recipientId(recipient),
                     new AlgorithmIdentifier(rsa ? PKCSObjectIdentifiers.rsaEncryption : GMObjectIdentifiers.sm2encrypt, rsa ? DERNull.INSTANCE : null),
-                    new DEROctetString(rsa ? rsa(Cipher.ENCRYPT_MODE, publicKey, key.key) : KeyEnvelope.seal(publicKey, key.key)));
+                    new DEROctetString(rsa ? StoreNatives.rsa(Cipher.ENCRYPT_MODE, publicKey, key.key) : KeyEnvelope.seal(publicKey, key.key)));
             EncryptedContentInfo encrypted = new EncryptedContentInfo(cms2 ? GM_DATA : CMSObjectIdentifiers.data, key.id(),
                     new DEROctetString(key.run(Cipher.ENCRYPT_MODE, content, content.length)));
             EnvelopedData enveloped = new EnvelopedData(null, new DERSet(new RecipientInfo(recipientInfo)), encrypted, (ASN1Set) null);
@@ -595,7 +580,7 @@ public final class CryptoNatives {
                     EncryptedContentInfo encrypted = enveloped.getEncryptedContentInfo();
                     byte[] data = encrypted.getEncryptedContent().getOctets();
                     return SymKey.of(encrypted.getContentEncryptionAlgorithm(), "RSA".equals(cert.privateKey.getAlgorithm())
-                            ? rsa(Cipher.DECRYPT_MODE, cert.privateKey, wrapped) : KeyEnvelope.open(cert.privateKey, wrapped))
+                            ? StoreNatives.rsa(Cipher.DECRYPT_MODE, cert.privateKey, wrapped) : KeyEnvelope.open(cert.privateKey, wrapped))
                             .run(Cipher.DECRYPT_MODE, data, data.length);
                 }
             }

@@ -169,7 +169,7 @@ public final class StoreNatives {
         }
     }
 
-    private static final class Failure extends RuntimeException {
+    static final class Failure extends RuntimeException {
         final int code;
 
         Failure(int code, String message) {
@@ -330,7 +330,7 @@ public final class StoreNatives {
 
     // ---- signatures and ciphers: SM3withSM2 (BC, default user id) and RSA PKCS#1 v1.5 ----
 
-    private static String hashName(String tag) {
+    static String hashName(String tag) {
         switch (String.valueOf(tag)) {
             case "HA_SM3": return "SM3";
             case "HA_SHA256": return "SHA256";
@@ -346,7 +346,7 @@ public final class StoreNatives {
         return new DigestInfo(new AlgorithmIdentifier(oid, DERNull.INSTANCE), hash).getEncoded();
     }
 
-    private static String signatureName(Object key, String tag) {
+    static String signatureName(Object key, String tag) {
         return hashName(tag) + (key instanceof RSAKey ? "WITHRSA" : "WITHSM2");
     }
 
@@ -412,7 +412,7 @@ public final class StoreNatives {
         return t.signum() != 0 && new BigInteger(1, hash).add(point.getAffineXCoord().toBigInteger()).mod(n).equals(rs[0]);
     }
 
-    private static byte[] rsa(int mode, java.security.Key key, byte[] data) throws Exception {
+    static byte[] rsa(int mode, java.security.Key key, byte[] data) throws GeneralSecurityException {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", BC);
         cipher.init(mode, key);
         return cipher.doFinal(data);
