@@ -330,7 +330,7 @@ public class ESACertStore extends ESASObject {
         }
 
         ESACertificate esaCert = new ESACertificate(cert);
-        if(!check_call_result(m_certStore,Thread.currentThread().getStackTrace()[2].toString())){
+        if(!check_call_result(esaCert,Thread.currentThread().getStackTrace()[2].toString())){
             return null;
         }
 
@@ -359,7 +359,7 @@ public class ESACertStore extends ESASObject {
         }
 
         ESACertificate esaCert = new ESACertificate(cert);
-        if(!check_call_result(m_certStore,Thread.currentThread().getStackTrace()[2].toString())){
+        if(!check_call_result(esaCert,Thread.currentThread().getStackTrace()[2].toString())){
             return null;
         }
 

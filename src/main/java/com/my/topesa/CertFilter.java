@@ -25,6 +25,7 @@ public class CertFilter extends BaseNativeObject {
     public void clear() {
         if (handle == 0) {
             setError(ErrorCodes.errNoHandle,"target has no create", Thread.currentThread().getStackTrace()[2].toString());
+            return;
         }
         bridge.CF_clear(handle);
         checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());

@@ -14,7 +14,10 @@ public class DatabaseManager extends BaseNativeObject {
 		if (0 == this.handle)
 		{
 			if (0 == (this.handle = bridge.CGC_getInstance()))
+			{
 				setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
+				return;
+			}
 		}
 		
 		bridge.CGC_setDefaultDBPath(this.handle, path);

@@ -25,8 +25,8 @@ public static final String AKA_UNKNOWN="AKA_UNKNOWN";
 //签名算法标志
 public final static String SA_SHA1_RSA="SA_SHA1_RSA";
 public final static String SA_SHA256_RSA="SA_SHA256_RSA";
-public final static String SA_SM3_SM2="SEA_SM4_CBC";
-public final static String SA_UNKNOWN="SEA_SM4_ECB";
+public final static String SA_SM3_SM2="SA_SM3_SM2";
+public final static String SA_UNKNOWN="SA_UNKNOWN";
 
 /**
  * Each SEA tag pairs an SKA algorithm with an SEM mode, e.g. SEA_SM4_CBC is SM4 with SEM_CBC.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.my.topesa.CryptoManager;
+import com.my.topesa.ESATCA;
 import com.my.topesa.ErrorCodes;
 
 import java.io.ByteArrayInputStream;
@@ -56,7 +57,7 @@ public class ESACertificateTest {
         assertEquals("CN=Fields CA", cert.getIssuer());
         assertEquals(issued.getNotBefore(), cert.getNotBefore());
         assertEquals(issued.getNotAfter(), cert.getNotAfter());
-        assertEquals("SA_SM3_SM2", cert.getSignAlg());
+        assertEquals(ESATCA.SA_SM3_SM2, cert.getSignAlg());
         assertEquals("AKA_SM2", cert.getPubKeyAlg());
         assertEquals(TestCa.b64(issued), cert.getB64Encoded());
 

@@ -68,8 +68,7 @@ public class DelayedTaskRunner {
      * @param millis 毫秒
      */
     public void postDelayedTask(long millis) {
-        // After the delay, the task is posted again to the end of the handler's queue rather than
-        // run directly.
-        handler.postDelayed(() -> postTask(), millis);
+        // The task itself is posted, so cancelTask also removes it while it waits for its delay.
+        handler.postDelayed(task, millis);
     }
 }

@@ -765,7 +765,7 @@ public class MSAQrCodeHandle {
                                 }
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            SdkResultHelper.sendQrCodeDecryptResult(MSACodeDefine.EC_PARSE_RESPONSE_DATA_FAIL, SdkConfig.parseErrorMessage, "", "", callBack);
                         }
                     }
                 });
@@ -922,6 +922,11 @@ public class MSAQrCodeHandle {
                                     return;
                                 }
                                 ESACertificate signCert = certStore.getCert(signCertSn.toUpperCase(), "");
+                                if (signCert == null) {
+                                    originalTextList.add(signatureOriginalText);
+                                    handleSignSealBusiness((int) certStore.getErrorCode(), certStore.getErrorMessage(), tid, originalTextList, extendDataMap, pollingMgr, callBack);
+                                    return;
+                                }
                                 // Unlike the message flow, the original text arrives
                                 // Base64-encoded, and its decoded bytes are signed with signP1.
                                 byte[] originalData = Base64.decode(originalText, Base64.NO_WRAP);
@@ -939,6 +944,7 @@ public class MSAQrCodeHandle {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SdkResultHelper.sendQrCodeSignSealResult(MSACodeDefine.EC_PARSE_RESPONSE_DATA_FAIL, SdkConfig.parseErrorMessage, "", callBack);
                         }
                     }
                 });
@@ -966,6 +972,10 @@ public class MSAQrCodeHandle {
                     SdkResultHelper.sendQrCodeSignSealResult(retCode, retMsg, "", callBack);
                     return;
                 }
+                if (code != 0) {
+                    SdkResultHelper.sendQrCodeSignSealResult(code, resMsg, "", callBack);
+                    return;
+                }
                 try {
                     JSONObject resJson = new JSONObject(resData);
                     JSONObject dataJson = resJson.optJSONObject("data");
@@ -979,6 +989,7 @@ public class MSAQrCodeHandle {
                     extendDataMap.put("sealCode", sealCode);
                 } catch (JSONException e) {
                     SdkResultHelper.sendQrCodeSignSealResult(MSACodeDefine.EC_PARSE_RESPONSE_DATA_FAIL, "json parse fail.", "", callBack);
+                    return;
                 }
                 // Resume polling to wait for the final operate result
                 pollingMgr.postTask();

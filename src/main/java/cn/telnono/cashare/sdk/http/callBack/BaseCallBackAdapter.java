@@ -54,6 +54,7 @@ public class BaseCallBackAdapter extends ResultCallBack {
             SdkResultHelper.sendBaseResult(code, message, this.callback);
         } catch (JSONException e) {
             e.printStackTrace();
+            SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARSE_RESPONSE_DATA_FAIL, SdkConfig.parseErrorMessage, this.callback);
         }
     }
 

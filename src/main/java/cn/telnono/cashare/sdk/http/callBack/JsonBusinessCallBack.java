@@ -40,6 +40,7 @@ public class JsonBusinessCallBack extends ResultCallBack {
             callback.onBusiness(code, message, response);
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onBusiness(MSACodeDefine.EC_PARSE_RESPONSE_DATA_FAIL, SdkConfig.parseErrorMessage, "{}");
         }
     }
 

@@ -8,6 +8,7 @@ import cn.telnono.cashare.sdk.http.bean.RequestConfig;
 import cn.telnono.cashare.sdk.http.callBack.ResponseCallBack;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -62,11 +63,20 @@ public abstract class BaseRequester  {
                 case 1001:
                     String data = (String) msg.obj;
                     handleResponse(data);
-                    // Any other responseType is parsed with Gson before onSuccess.
+                    // Any other responseType is parsed with Gson before onSuccess; a body that
+                    // does not parse goes to onError.
                     if (requestConfig.getResponseType()==String.class) {
                         callBack.onSuccess(data);
                     }else{
-                        callBack.onSuccess(new Gson().fromJson(data, requestConfig.getResponseType()));
+                        Object parsed;
+                        try {
+                            parsed = new Gson().fromJson(data, requestConfig.getResponseType());
+                        } catch (JsonParseException e) {
+                            callBack.onError(e);
+                            callBack.onFinish();
+                            break;
+                        }
+                        callBack.onSuccess(parsed);
                     }
                     callBack.onFinish();
                     break;

@@ -6,6 +6,7 @@ import cn.telnono.cashare.sdk.http.bean.RequestConfig;
 import cn.telnono.cashare.sdk.http.callBack.ResponseCallBack;
 import cn.telnono.cashare.sdk.util.SdkSettings;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,9 +100,12 @@ public class HttpsRequest extends BaseRequester {
                     DataOutputStream out = new DataOutputStream(conn.getOutputStream());
                     // getBytes uses the platform charset, UTF-8 on Android, matching the
                     // Content-Type.
-                    out.write(buildBody().getBytes());
-                    out.flush();
-                    out.close(); //flush并关闭
+                    try {
+                        out.write(buildBody().getBytes());
+                        out.flush();
+                    } finally {
+                        out.close(); //flush并关闭
+                    }
 
                     // Only exactly 200 counts; other 2xx codes also become 1002.
                     if (conn.getResponseCode() == 200) {
@@ -109,14 +113,19 @@ public class HttpsRequest extends BaseRequester {
                         int len = -1;
                         // Reads in chunks of up to 1024*1024 bytes, 1 MB.
                         byte[] buf = new byte[1024 * 1024];
-                        StringBuilder stringBuilder = new StringBuilder();
-                        while ((len = is.read(buf)) != -1) {
-                            stringBuilder.append(new String(buf, 0, len));
+                        // The bytes are decoded once, after the last read, so a character split
+                        // across two reads stays whole.
+                        ByteArrayOutputStream body = new ByteArrayOutputStream();
+                        try {
+                            while ((len = is.read(buf)) != -1) {
+                                body.write(buf, 0, len);
+                            }
+                        } finally {
+                            is.close();
                         }
-                        is.close();
                         Message message = handler.obtainMessage();
                         message.what = 1001;
-                        message.obj = stringBuilder.toString();
+                        message.obj = body.toString();
                         handler.sendMessage(message);
                     } else {
                         handler.sendEmptyMessage(1002);

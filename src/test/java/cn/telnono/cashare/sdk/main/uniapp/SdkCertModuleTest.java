@@ -10,15 +10,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.telnono.cashare.sdk.Enrolled;
+import cn.telnono.cashare.sdk.handle.SdkConfig;
 import cn.telnono.cashare.sdk.http.HttpApi;
 import cn.telnono.cashare.sdk.http.callBack.JsonBusinessCallBack;
 import cn.telnono.cashare.sdk.http.entity.EnrollCertRequest;
 import cn.telnono.cashare.sdk.main.MSACodeDefine;
+import cn.telnono.cashare.sdk.util.SdkSettings;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.my.client.ESACertStore;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.PublicKey;
 import java.security.interfaces.RSAPublicKey;
 import java.time.LocalDate;
@@ -280,5 +286,29 @@ public class SdkCertModuleTest extends LocalModeTest {
         JSONObject answer = checkStatus("u1");
         assertEquals("2", answer.getString("checkStatus"));
         assertEquals("", answer.getString("certSn"));
+    }
+
+    @Test
+    public void errorPageInsteadOfJson() throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        try {
+            SdkSettings.setBaseUrl("http://127.0.0.1:" + proxy.getAddress().getPort());
+            // through JsonBusinessCallBack and through BaseCallBackAdapter
+            for (JSONObject answer : new JSONObject[] {
+                    call(SdkCertModule::listCerts, json("personId", "u1", "token", TOKEN), 5_000),
+                    call(SdkCertModule::revokeCert, json("signCertSn", "01", "revokeReason", MSACodeDefine.MSA_CERT_LOSE, "token", TOKEN), 5_000)}) {
+                assertEquals(MSACodeDefine.EC_PARSE_RESPONSE_DATA_FAIL.intValue(), answer.getIntValue("code"));
+                assertEquals(SdkConfig.parseErrorMessage, answer.getString("message"));
+            }
+        } finally {
+            proxy.stop(0);
+        }
     }
 }

@@ -6,18 +6,29 @@ import static cn.telnono.cashare.sdk.SdkHarness.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.telnono.cashare.sdk.Enrolled;
+import cn.telnono.cashare.sdk.handle.DelayedTaskRunner;
+import cn.telnono.cashare.sdk.handle.SdkConfig;
+import cn.telnono.cashare.sdk.http.ApiPaths;
 import cn.telnono.cashare.sdk.main.MSACodeDefine;
 
 import com.alibaba.fastjson.JSONObject;
 import com.my.client.ESACertStore;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import platform.PlatformServer;
 import platform.QrTasks;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +123,34 @@ public class SdkQrCodeModuleTest extends LocalModeTest {
         assertEquals(u1.signSn, cancelled.getString("signCertSn"));
         assertEquals(u1.encSn, cancelled.getString("encCertSn"));
         assertEquals(null, server.qr.seals.get(sealCode));
+    }
+
+    @Test
+    public void sealPushThePlatformRefuses() throws Exception {
+        String tid = scan(QrTasks.SEAL, "u1", null, "contract").getString("tid");
+        server.route(ApiPaths.pushSealSigned, body -> PlatformServer.fail(503, "seal service is down"));
+        assertAnswer(503, "seal service is down", call(SdkQrCodeModule::qrCodeSignSeal, args(tid)));
+    }
+
+    @Test
+    public void pollingAnswerWhoseContentIsNotJson() throws Exception {
+        String seal = scan(QrTasks.SEAL, "u1", null, "contract").getString("tid");
+        String decrypt = scan(QrTasks.DECRYPT, "u1", null, "bid key").getString("tid");
+        server.route(ApiPaths.getDataByTid, body -> PlatformServer.ok(json("operateResult", 0, "beforeContent", "contract")));
+        assertAnswer(MSACodeDefine.EC_PARSE_RESPONSE_DATA_FAIL, SdkConfig.parseErrorMessage, call(SdkQrCodeModule::qrCodeSignSeal, args(seal), 10_000));
+        assertAnswer(MSACodeDefine.EC_PARSE_RESPONSE_DATA_FAIL, SdkConfig.parseErrorMessage, call(SdkQrCodeModule::qrCodeDecryptMessage, args(decrypt), 10_000));
+    }
+
+    @Test
+    public void pollingRoundCancelledWhileItWaits() {
+        AtomicInteger rounds = new AtomicInteger();
+        DelayedTaskRunner pollingMgr = new DelayedTaskRunner();
+        pollingMgr.setHandler(new Handler(Looper.getMainLooper()));
+        pollingMgr.setTask(rounds::incrementAndGet);
+        pollingMgr.postDelayedTask(2000L);
+        pollingMgr.cancelTask();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, rounds.get());
     }
 
     @Test
