@@ -110,8 +110,7 @@ public class CertInfoDeserializer implements JsonDeserializer<CertInfoBean> {
             // Gson pass produced.
             String keyAlg = jsonObj.get("publicKeyAlgorithm").getAsString();
             int keyLen = jsonObj.get("publicKeyLength").getAsInt();
-            String keyAlgCode = SdkResultHelper.toCertAlgorithmCode(keyAlg, keyLen);
-            bean.keyAlg = keyAlgCode;
+            bean.keyAlg = SdkResultHelper.toCertAlgorithmCode(keyAlg, keyLen);
         }
 
         return bean;

@@ -754,8 +754,7 @@ public class MSAQrCodeHandle {
                                     handleDecryptBusiness((int) cms2Envelope.getErrorCode(), cms2Envelope.getErrorMessage(), encCertSn, tid, decryptInfoList, callBack);
                                     return;
                                 }
-                                String key = new String(pData, StandardCharsets.UTF_8);
-                                decryptInfo.decryptedKey = key;
+                                decryptInfo.decryptedKey = new String(pData, StandardCharsets.UTF_8);
                                 decryptInfo.decryptStatus = "0";
                                 decryptInfoList.add(decryptInfo);
                                 // A success does not end the loop. The list is pushed once, with

@@ -63,8 +63,7 @@ public abstract class SecurePrefs {
         byte[] encrypted = Sm4Util.decrypt(Base64.decode(secretKeyText, Base64.NO_WRAP), secretKey.getEncoded());
         // The default charset is used here and by value.getBytes() in putEncryptedString. Both
         // sides must keep the same charset or stored values decode wrongly.
-        String valueDecrypt = new String(encrypted);
-        return valueDecrypt;
+        return new String(encrypted);
     }
 
     /**

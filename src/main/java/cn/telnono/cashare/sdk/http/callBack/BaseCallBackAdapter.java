@@ -50,8 +50,7 @@ public class BaseCallBackAdapter extends ResultCallBack {
             if(StringUtils.isEmptyOrNullString(msg)){
                 msg = jsonObject.optString("message");
             }
-            String message =msg ;
-            SdkResultHelper.sendBaseResult(code, message, this.callback);
+            SdkResultHelper.sendBaseResult(code, msg, this.callback);
         } catch (JSONException e) {
             e.printStackTrace();
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARSE_RESPONSE_DATA_FAIL, SdkConfig.parseErrorMessage, this.callback);

@@ -36,8 +36,7 @@ public class JsonBusinessCallBack extends ResultCallBack {
             if(StringUtils.isEmptyOrNullString(msg)){
                 msg = jsonObject.optString("message");
             }
-            String message =msg ;
-            callback.onBusiness(code, message, response);
+            callback.onBusiness(code, msg, response);
         } catch (JSONException e) {
             e.printStackTrace();
             callback.onBusiness(MSACodeDefine.EC_PARSE_RESPONSE_DATA_FAIL, SdkConfig.parseErrorMessage, "{}");
