@@ -38,13 +38,13 @@ public class CertListResultDeserializer implements JsonDeserializer<CertListResu
             }
 
             if(JsonUtils.hasNonNullValue(dataObj, "subCertInfoListRespList")) {
-                JsonArray sealArray = dataObj.get("subCertInfoListRespList").getAsJsonArray();
+                JsonArray certArray = dataObj.get("subCertInfoListRespList").getAsJsonArray();
 
                 // An empty array leaves certList unassigned.
-                if(sealArray != null && sealArray.size() > 0) {
+                if(certArray != null && certArray.size() > 0) {
                     List<CertListResult.CertOwnerInfo> certList = new ArrayList<>();
 
-                    for(JsonElement element : sealArray) {
+                    for(JsonElement element : certArray) {
                         JsonObject certObject = element.getAsJsonObject();
 
                         // A new Gson with the owner adapter is built for each element. Each

@@ -503,23 +503,23 @@ public class MSACertManager {
                             return;
                         }
                         //证书设备实例
-                        ESACertDeviceUnit store = new ESACertDeviceUnit();
-                        store.initInstance();
+                        ESACertDeviceUnit certDeviceUnit = new ESACertDeviceUnit();
+                        certDeviceUnit.initInstance();
                         //获取证书仓库列表
-                        String[] arrCertStores = store.getCertStoreNames();
+                        String[] arrCertStores = certDeviceUnit.getCertStoreNames();
                         //判断本地是否存在私钥
-                        String getPersonId = null;
+                        String foundCertSn = null;
                         // Every certificate store on the device is searched, and the first store
                         // that reports this serial ends the search.
                         for(String storeName: arrCertStores)
                         {
-                            getPersonId = SdkResultHelper.isCertAvailable(certSn,storeName);
-                            if(!StringUtils.isEmptyOrNullString(getPersonId))
+                            foundCertSn = SdkResultHelper.isCertAvailable(certSn,storeName);
+                            if(!StringUtils.isEmptyOrNullString(foundCertSn))
                                 break;
                         }
                         // keyIsExist is 1 when some store holds the certificate and 0 otherwise,
                         // which includes a device that lists no stores.
-                        certInfo.keyIsExist = StringUtils.isEmptyOrNullString(getPersonId)?0:1;
+                        certInfo.keyIsExist = StringUtils.isEmptyOrNullString(foundCertSn)?0:1;
                         callBack.onResult(certInfo);
 
                     }
@@ -579,8 +579,8 @@ public class MSACertManager {
         }
         // The signing certificate is installed first, and the encryption step below needs it again
         // as input.
-        ESACertificate cert1 = store.installCert(b64SignCert);
-        if(cert1 == null)
+        ESACertificate signCert = store.installCert(b64SignCert);
+        if(signCert == null)
         {
             SdkResultHelper.sendBaseResult((int)store.getErrorCode(),store.getErrorMessage(), back);
             return;
@@ -591,8 +591,8 @@ public class MSACertManager {
         {
             // This runs only when both the encryption certificate and its key envelope are
             // non-empty; one without the other is skipped without an error.
-            ESACertificate cert2 = store.installEncCert1(b64SignCert,b64EncCert,b64EncKeyEnvelope);
-            if(cert2 == null)
+            ESACertificate encCert = store.installEncCert1(b64SignCert,b64EncCert,b64EncKeyEnvelope);
+            if(encCert == null)
             {
                 SdkResultHelper.sendBaseResult((int)store.getErrorCode(),store.getErrorMessage(), back);
                 return;

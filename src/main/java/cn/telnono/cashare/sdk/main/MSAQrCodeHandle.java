@@ -747,14 +747,14 @@ public class MSAQrCodeHandle {
                                     handleDecryptBusiness(iResult, cms2Envelope.getErrorMessage(), encCertSn, tid, decryptInfoList, callBack);
                                     return;
                                 }
-                                byte[] pData = cms2Envelope.getContent();
-                                if (pData == null) {
+                                byte[] content = cms2Envelope.getContent();
+                                if (content == null) {
                                     decryptInfo.decryptStatus = "1";
                                     decryptInfoList.add(decryptInfo);
                                     handleDecryptBusiness((int) cms2Envelope.getErrorCode(), cms2Envelope.getErrorMessage(), encCertSn, tid, decryptInfoList, callBack);
                                     return;
                                 }
-                                decryptInfo.decryptedKey = new String(pData, StandardCharsets.UTF_8);
+                                decryptInfo.decryptedKey = new String(content, StandardCharsets.UTF_8);
                                 decryptInfo.decryptStatus = "0";
                                 decryptInfoList.add(decryptInfo);
                                 // A success does not end the loop. The list is pushed once, with
@@ -880,15 +880,15 @@ public class MSAQrCodeHandle {
                                 pollingMgr.postDelayedTask(2000L);
                                 return;
                             }
-                            JSONArray beforeEnvelopeArray = new JSONArray(beforeContent);
-                            if (beforeEnvelopeArray.length() == 0) {
+                            JSONArray originalTextArray = new JSONArray(beforeContent);
+                            if (originalTextArray.length() == 0) {
                                 pollingMgr.postDelayedTask(2000L);
                                 return;
                             }
                             List<PushSignedDataRequest.SignatureOriginalText> originalTextList = new ArrayList<>();
                             // Only the first non-null entry is signed and pushed
-                            for (int index = 0; index < beforeEnvelopeArray.length(); index++) {
-                                JSONObject originalTextJson = beforeEnvelopeArray.getJSONObject(index);
+                            for (int index = 0; index < originalTextArray.length(); index++) {
+                                JSONObject originalTextJson = originalTextArray.getJSONObject(index);
                                 if (originalTextJson == null) {
                                     continue;
                                 }

@@ -282,8 +282,8 @@ public class MSAUserPinManager {
         JSONObject jsObj = null;
         try {
           jsObj = new JSONObject(json);
-        } catch (JSONException e2) {
-          e2.printStackTrace();
+        } catch (JSONException e) {
+          e.printStackTrace();
         }
         JSONObject dataObj = jsObj.optJSONObject("data");
         String adminPin = (dataObj != null) ? dataObj.optString("adminPin") : "";
@@ -295,9 +295,9 @@ public class MSAUserPinManager {
         }
 
         // 远程已有pin时校验是否一致
-        String temp = (dataObj != null) ? dataObj.optString("pin") : "";
-        boolean noRemotePin = StringUtils.isEmptyOrNullString(temp);
-        if (!noRemotePin && !PinEncoder.encode(pin).equals(temp)) {
+        String remotePin = (dataObj != null) ? dataObj.optString("pin") : "";
+        boolean noRemotePin = StringUtils.isEmptyOrNullString(remotePin);
+        if (!noRemotePin && !PinEncoder.encode(pin).equals(remotePin)) {
           SdkResultHelper.sendBaseResult(MSACodeDefine.EC_USER_PIN_IS_NOT_MATCH,
               "user pin is not match.", callBack);
           return;

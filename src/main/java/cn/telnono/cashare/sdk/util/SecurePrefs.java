@@ -53,17 +53,17 @@ public abstract class SecurePrefs {
      */
     public static String getEncryptedString(Context context, String key) {
         // Reads go through getPreferences so that secretKey is derived before it is used below.
-        String secretKeyText = getPreferences(context).getString(key, "");
+        String encryptedText = getPreferences(context).getString(key, "");
 
         //未存储值时返回空字符串
-        if (TextUtils.isEmpty(secretKeyText)) {
+        if (TextUtils.isEmpty(encryptedText)) {
             return "";
         }
         //先base64解码文本，然后进行分组解密
-        byte[] encrypted = Sm4Util.decrypt(Base64.decode(secretKeyText, Base64.NO_WRAP), secretKey.getEncoded());
+        byte[] decrypted = Sm4Util.decrypt(Base64.decode(encryptedText, Base64.NO_WRAP), secretKey.getEncoded());
         // The default charset is used here and by value.getBytes() in putEncryptedString. Both
         // sides must keep the same charset or stored values decode wrongly.
-        return new String(encrypted);
+        return new String(decrypted);
     }
 
     /**
@@ -78,9 +78,9 @@ public abstract class SecurePrefs {
         // value must not be null. The plaintext bytes are encrypted, then stored as Base64 without
         // line breaks.
         byte[] encrypted = Sm4Util.encrypt(value.getBytes(), secretKey.getEncoded());
-        String secretKeyText = Base64.encodeToString(encrypted, Base64.NO_WRAP);
+        String encryptedText = Base64.encodeToString(encrypted, Base64.NO_WRAP);
         // apply writes to disk in the background. A read in the same process sees the new value at
         // once.
-        prefs.edit().putString(key, secretKeyText).apply();
+        prefs.edit().putString(key, encryptedText).apply();
     }
 }
