@@ -47,13 +47,13 @@ public class MSACertManager {
     /**
      * 查询是否存在有效证书，本地是否存在证书私钥
      * @param personId 用户唯一标识
-     * @param platformCode 交易平台代码
+     * @param companyId 单位标识
      * @param token 动态令牌
      */
-    public static void checkCertAvailableStatus(String personId,String platformCode,String token,CertCheckCallBack callBack)
+    public static void checkCertAvailableStatus(String personId,String companyId,String token,CertCheckCallBack callBack)
     {
         //先查询平台签发的证书列表
-        MSACertManager.listCerts(personId, platformCode, token, new CertListCallBack() {
+        MSACertManager.listCerts(personId, companyId, token, new CertListCallBack() {
             @Override
             public void onResult(CertListResult result) {
                 //平台错误直接返回
@@ -329,17 +329,17 @@ public class MSACertManager {
 
     /**
      * 生成证书请求文件
-     * @param platformCode 交易平台代码
+     * @param personId 用户唯一标识
      * @param pin 用户证书PIN
      * @param keyAlg 算法标识,SM2为256,RSA2048为514,RSA4096为515
      * @param token 动态令牌
      * @param back 生成CSR回调接口,需要实现onResult()方法
      */
-    public static void genCsr(String platformCode,String pin,String keyAlg,String token,CertRequestCallBack back)
+    public static void genCsr(String personId,String pin,String keyAlg,String token,CertRequestCallBack back)
     {
         // b64Csr stays empty on every failure path, so the callback never receives a null CSR.
         String b64Csr = "";
-        if(StringUtils.isEmptyOrNullString(platformCode)){
+        if(StringUtils.isEmptyOrNullString(personId)){
             SdkResultHelper.sendCertRequestResult(MSACodeDefine.EC_PARAM_IS_EMPTY,
                     "platformCode param is empty.",b64Csr,back);
             return;
@@ -365,7 +365,7 @@ public class MSACertManager {
         //证书仓库实例
         ESACertStore store = new ESACertStore();
         //初始化生成证书仓库实例
-        int ret = store.initInstance(platformCode);
+        int ret = store.initInstance(personId);
         //生成证书仓库实例失败
         if (ret != 0) {
             SdkResultHelper.sendCertRequestResult(ret,store.getErrorMessage(),b64Csr,back);
@@ -385,7 +385,7 @@ public class MSACertManager {
         String digestAlg = SdkResultHelper.toHashAlgorithm(signAlg);
         // The subject holds only a common name built from the first argument. For example, "u1"
         // gives "CN=u1".
-        b64Csr = store.genCsr("CN="+platformCode,signAlg, digestAlg);
+        b64Csr = store.genCsr("CN="+personId,signAlg, digestAlg);
         if(b64Csr == null){
             // On failure the store's own error code and message are passed on, with an empty CSR.
             SdkResultHelper.sendCertRequestResult(((int)store.getErrorCode()),store.getErrorMessage(),"", back);
@@ -398,12 +398,12 @@ public class MSACertManager {
     /**
      * 基于已有证书,生成证书请求文件
      * @param signCertSn 签名证书序列号
-     * @param platformCode 交易平台代码
+     * @param personId 用户唯一标识
      * @param pin 用户证书PIN
      * @param token 动态令牌
      * @param back 生成CSR回调接口,需要实现onResult()方法
      */
-    public static void genCsrWithCert(String signCertSn,String platformCode,String pin,String token,CertRequestCallBack back)
+    public static void genCsrWithCert(String signCertSn,String personId,String pin,String token,CertRequestCallBack back)
     {
         String b64Csr = "";
         if(StringUtils.isEmptyOrNullString(signCertSn)){
@@ -411,7 +411,7 @@ public class MSACertManager {
                     "signCertSn param is empty.",b64Csr,back);
             return;
         }
-        if(StringUtils.isEmptyOrNullString(platformCode)){
+        if(StringUtils.isEmptyOrNullString(personId)){
             SdkResultHelper.sendCertRequestResult(MSACodeDefine.EC_PARAM_IS_EMPTY,
                     "platformCode param is empty.",b64Csr,back);
             return;
@@ -430,7 +430,7 @@ public class MSACertManager {
         //证书仓库实例
         final ESACertStore store = new ESACertStore();
         //初始化生成证书仓库实例
-        int ret = store.initInstance(platformCode);
+        int ret = store.initInstance(personId);
         //生成证书仓库实例失败
         if (ret != 0) {
             SdkResultHelper.sendCertRequestResult(ret,store.getErrorMessage(),b64Csr,back);
@@ -608,11 +608,11 @@ public class MSACertManager {
     /**
      * 查询签发的证书列表
      * @param personId 用户唯一标识
-     * @param platformCode 交易平台代码,可空
+     * @param companyId 单位标识,可空
      * @param token 动态令牌
      * @param callBack 查询证书列表回调接口,需要实现onResult()方法
      */
-    public static void listCerts(String personId,String platformCode,String token,final CertListCallBack callBack)
+    public static void listCerts(String personId,String companyId,String token,final CertListCallBack callBack)
     {
         if(StringUtils.isEmptyOrNullString(personId)){
             SdkResultHelper.sendCertListResult(MSACodeDefine.EC_PARAM_IS_EMPTY,
@@ -625,8 +625,8 @@ public class MSACertManager {
             return;
         }
         SdkResultHelper.applyToken(token);
-        // platformCode is not checked and may be empty; it is passed to the server as given.
-        HttpApi.getCertInfoList(personId,platformCode,
+        // companyId is not checked and may be empty; it is passed to the server as given.
+        HttpApi.getCertInfoList(personId,companyId,
                 new JsonBusinessCallBack(new BusinessCallback() {
             @Override
             public void onBusiness(Integer errorCode, String errorMsg, String jsonData) {
@@ -929,25 +929,25 @@ public class MSACertManager {
     /**
      * 吊销证书
      * @param signCertSn 签名证书序列号
-     * @param personId 用户唯一标识
+     * @param revokeCode 吊销原因编码
      * @param token 动态令牌
      * @param back 吊销证书回调接口,需要实现onResult()方法
      */
-    public static void revokeCert(String signCertSn,String personId, String token, BaseCallBack back)
+    public static void revokeCert(String signCertSn,String revokeCode, String token, BaseCallBack back)
     {
         if(StringUtils.isEmptyOrNullString(signCertSn)){
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARAM_IS_EMPTY,
                     "signCertSn param is empty.",back);
             return;
         }
-        if(StringUtils.isEmptyOrNullString(personId)){
+        if(StringUtils.isEmptyOrNullString(revokeCode)){
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARAM_IS_EMPTY,
                     "personId param is empty.",back);
             return;
         }
-        // The revocation reason sent to the server is derived from personId. It is computed before
+        // The revocation reason sent to the server is derived from revokeCode. It is computed before
         // the token check but used only after that check passes.
-        String revokeReason = SdkResultHelper.describeRevokeReason(personId);
+        String revokeReason = SdkResultHelper.describeRevokeReason(revokeCode);
         if(StringUtils.isEmptyOrNullString(token)){
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARAM_IS_EMPTY,
                     "token param is empty.",back);

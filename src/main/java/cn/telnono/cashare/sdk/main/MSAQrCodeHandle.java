@@ -59,10 +59,10 @@ public class MSAQrCodeHandle {
      * Cancels a seal signing for tid. The steps run in this order: the server checks the PIN, the
      * server returns the signature and encryption cert serials bound to tid, the local key is
      * checked, the UTF-8 bytes of tid are signed with signP7, and the signature is pushed.
-     * seaLabel is not checked. Once the serials are known, every later result carries both of
+     * companyId is not checked. Once the serials are known, every later result carries both of
      * them, even on failure.
      */
-    public static void cancelQrCodeSignSeal(String tid, String personId, String seaLabel, String signCertPin, String sdkToken, QrCodeCancelSealCallBack callBack) {
+    public static void cancelQrCodeSignSeal(String tid, String personId, String companyId, String signCertPin, String sdkToken, QrCodeCancelSealCallBack callBack) {
         if (StringUtils.isEmptyOrNullString(tid)) {
             SdkResultHelper.sendQrCodeCancelSealResult(MSACodeDefine.EC_PARAM_IS_EMPTY, "tid param is empty.", "", "", callBack);
             return;
@@ -180,7 +180,7 @@ public class MSAQrCodeHandle {
      * Starts the decrypt flow for tid. The server checks the PIN, and then polling fetches the
      * encrypted envelopes and answers them.
      */
-    public static void qrCodeDecryptMessage(String tid, String personId, String requestData, String certPin, String sdkToken, QrCodeDecryptCallBack callBack) {
+    public static void qrCodeDecryptMessage(String tid, String personId, String companyId, String certPin, String sdkToken, QrCodeDecryptCallBack callBack) {
         if (StringUtils.isEmptyOrNullString(tid)) {
             SdkResultHelper.sendQrCodeDecryptResult(MSACodeDefine.EC_PARAM_IS_EMPTY, "tid param is empty.", "", "", callBack);
             return;
@@ -302,10 +302,9 @@ public class MSAQrCodeHandle {
 
     /**
      * QR code login: signs the UTF-8 bytes of tid and pushes the signature, with tid as
-     * signatureData. signCert holds a serial number, as its empty-argument message says. An empty
-     * companyId selects the personal request, otherwise the company one.
+     * signatureData. An empty companyId selects the personal request, otherwise the company one.
      */
-    public static void qrCodeLogin(String tid, String personId, String companyId, String signCert, String certPin, String sdkToken, BaseCallBack callBack) {
+    public static void qrCodeLogin(String tid, String personId, String companyId, String signCertSn, String certPin, String sdkToken, BaseCallBack callBack) {
         if (StringUtils.isEmptyOrNullString(tid)) {
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARAM_IS_EMPTY, "tid param is empty.", callBack);
             return;
@@ -314,7 +313,7 @@ public class MSAQrCodeHandle {
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARAM_IS_EMPTY, "personId param is empty.", callBack);
             return;
         }
-        if (StringUtils.isEmptyOrNullString(signCert)) {
+        if (StringUtils.isEmptyOrNullString(signCertSn)) {
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARAM_IS_EMPTY, "signCertSn param is empty.", callBack);
             return;
         }
@@ -345,7 +344,7 @@ public class MSAQrCodeHandle {
                     SdkResultHelper.sendBaseResult(iResult, certStore.getErrorMessage(), callBack);
                     return;
                 }
-                ESACertificate signCertificate = certStore.getCert(signCert.toUpperCase(), "");
+                ESACertificate signCertificate = certStore.getCert(signCertSn.toUpperCase(), "");
                 if (signCertificate == null) {
                     SdkResultHelper.sendBaseResult((int) certStore.getErrorCode(), certStore.getErrorMessage(), callBack);
                     return;
@@ -362,7 +361,7 @@ public class MSAQrCodeHandle {
                     request.tid = tid;
                     request.personId = personId;
                     request.signatureData = tid;
-                    request.signatureCertSn = signCert;
+                    request.signatureCertSn = signCertSn;
                     request.dataSignatureValue = signatureValue;
                     HttpApi.pushPersonInfo(request, new BaseCallBackAdapter(callBack));
                 } else {
@@ -370,7 +369,7 @@ public class MSAQrCodeHandle {
                     request.tid = tid;
                     request.personId = personId;
                     request.signatureData = tid;
-                    request.signatureCertSn = signCert;
+                    request.signatureCertSn = signCertSn;
                     request.dataSignatureValue = signatureValue;
                     request.companyId = companyId;
                     HttpApi.pushCompanyUser(request, new BaseCallBackAdapter(callBack));
@@ -384,7 +383,7 @@ public class MSAQrCodeHandle {
      * UTF-8 bytes with signP7. Unlike the seal flow, the content is signed as text and is not
      * Base64-decoded first.
      */
-    public static void qrCodeSignMessage(String tid, String personId, String requestData, String signCertSn, String certPin, String sdkToken, BaseCallBack callBack) {
+    public static void qrCodeSignMessage(String tid, String personId, String companyId, String signCertSn, String certPin, String sdkToken, BaseCallBack callBack) {
         if (StringUtils.isEmptyOrNullString(tid)) {
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARAM_IS_EMPTY, "tid param is empty.", callBack);
             return;
@@ -542,15 +541,15 @@ public class MSAQrCodeHandle {
     }
 
     /**
-     * Reports that the user left the scan for tid. error must be non-empty and is sent as the quit
-     * message, which is why its empty check names "quitMessage". No PIN is needed.
+     * Reports that the user left the scan for tid. quitMessage must be non-empty and is sent as the
+     * quit message. No PIN is needed.
      */
-    public static void quitScanQrCode(String tid, String error, String sdkToken, BaseCallBack callBack) {
+    public static void quitScanQrCode(String tid, String quitMessage, String sdkToken, BaseCallBack callBack) {
         if (StringUtils.isEmptyOrNullString(tid)) {
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARAM_IS_EMPTY, "tid param is empty.", callBack);
             return;
         }
-        if (StringUtils.isEmptyOrNullString(error)) {
+        if (StringUtils.isEmptyOrNullString(quitMessage)) {
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARAM_IS_EMPTY, "quitMessage param is empty.", callBack);
             return;
         }
@@ -561,16 +560,16 @@ public class MSAQrCodeHandle {
         SdkResultHelper.applyToken(sdkToken);
         BaseCallBackAdapter baseCallBackAdapter = new BaseCallBackAdapter();
         baseCallBackAdapter.setCallback(callBack);
-        HttpApi.pushQuit(tid, error, baseCallBackAdapter);
+        HttpApi.pushQuit(tid, quitMessage, baseCallBackAdapter);
     }
 
     /**
      * Asks the server to parse the scanned data and passes the parsed result to the callback.
-     * version is not checked and is forwarded as given. For types "06", "13", "16" and "20", each
+     * companyId is not checked and is forwarded as given. For types "06", "13", "16" and "20", each
      * listed cert gets a keyState from the local key store. Results of other types are passed on
      * exactly as the server sent them.
      */
-    public static void parseQrCode(String data, String personId, String version, String sdkToken, QrCodeParseCallBack callBack) {
+    public static void parseQrCode(String data, String personId, String companyId, String sdkToken, QrCodeParseCallBack callBack) {
         if (StringUtils.isEmptyOrNullString(data)) {
             SdkResultHelper.sendQrCodeParseResult(MSACodeDefine.EC_PARAM_IS_EMPTY, "qrCodeInfo param is empty.", callBack);
             return;
@@ -584,7 +583,7 @@ public class MSAQrCodeHandle {
             return;
         }
         SdkResultHelper.applyToken(sdkToken);
-        HttpApi.parseQrCode(data, personId, version, new JsonBusinessCallBack(new BusinessCallback() {
+        HttpApi.parseQrCode(data, personId, companyId, new JsonBusinessCallBack(new BusinessCallback() {
             @Override
             public void onBusiness(Integer code, String resMsg, String resData) {
                 if (code != 0) {
