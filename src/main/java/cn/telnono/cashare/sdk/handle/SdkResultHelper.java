@@ -86,24 +86,24 @@ public abstract class SdkResultHelper {
     }
 
     /**
-     * 转换接口错误码
-     * @param estimateCode 接口返回码错误码
-     * @return SDK错误码
+     * 转换证书类型
+     * @param certTypeCode 证书类型编码
+     * @return 证书类型
      */
-    public static Integer toErrorCode(String estimateCode) {
+    public static Integer toCertType(String certTypeCode) {
         // Only these four codes pass through as their integer value. Every other string becomes 0,
         // so "1018" gives 1018 and "1019" gives 0. A null code throws.
-        Integer errorCode = 0;
-        if (estimateCode.equals("1018")) {
-            errorCode = 1018;
-        } else if (estimateCode.equals("1020")) {
-            errorCode = 1020;
-        } else if (estimateCode.equals("1026")) {
-            errorCode = 1026;
-        } else if (estimateCode.equals("1028")) {
-            errorCode = 1028;
+        Integer certType = 0;
+        if (certTypeCode.equals("1018")) {
+            certType = 1018;
+        } else if (certTypeCode.equals("1020")) {
+            certType = 1020;
+        } else if (certTypeCode.equals("1026")) {
+            certType = 1026;
+        } else if (certTypeCode.equals("1028")) {
+            certType = 1028;
         }
-        return errorCode;
+        return certType;
     }
 
     /**

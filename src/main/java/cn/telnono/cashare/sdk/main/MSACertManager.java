@@ -157,7 +157,7 @@ public class MSACertManager {
         }
         // A result of 0 is the only value rejected as an invalid certType, and any other integer
         // is sent as caCertType.
-        final Integer intCertType = SdkResultHelper.toErrorCode(certType);
+        final Integer intCertType = SdkResultHelper.toCertType(certType);
         if(intCertType == 0){
             SdkResultHelper.sendCertInfoResult(MSACodeDefine.EC_PARAM_IS_INVALID,
                     "certType invalid.",callBack);
