@@ -11,6 +11,7 @@ import cn.telnono.cashare.sdk.callback.QrCodeCancelSealCallBack;
 import cn.telnono.cashare.sdk.callback.QrCodeDecryptCallBack;
 import cn.telnono.cashare.sdk.callback.QrCodeParseCallBack;
 import cn.telnono.cashare.sdk.callback.QrCodeSignSealCallBack;
+import cn.telnono.cashare.sdk.main.MSACodeDefine;
 import cn.telnono.cashare.sdk.main.outbean.BaseSdkResult;
 import cn.telnono.cashare.sdk.main.outbean.CertBaseInfoResult;
 import cn.telnono.cashare.sdk.main.outbean.CertCheckResult;
@@ -55,31 +56,31 @@ public abstract class SdkResultHelper {
         // to 13 and 99 give Chinese labels. Any other code, such as "8", "07" or " 1", gives an
         // empty string. A null code throws.
         String revokeReason = "";
-        if (revokeCode.equals("0")) {
+        if (revokeCode.equals(MSACodeDefine.MSA_UNSPECIFIED)) {
             revokeReason = "unspecified";
-        } else if (revokeCode.equals("1")) {
+        } else if (revokeCode.equals(MSACodeDefine.MSA_KEYCOMPROMISE)) {
             revokeReason = "keycompromise";
-        } else if (revokeCode.equals("2")) {
+        } else if (revokeCode.equals(MSACodeDefine.MSA_CACOMPROMISE)) {
             revokeReason = "cacompromise";
-        } else if (revokeCode.equals("3")) {
+        } else if (revokeCode.equals(MSACodeDefine.MSA_AFFILIATIONCHANGED)) {
             revokeReason = "affiliationchanged";
-        } else if (revokeCode.equals("4")) {
+        } else if (revokeCode.equals(MSACodeDefine.MSA_SUPERSEDED)) {
             revokeReason = "superseded";
-        } else if (revokeCode.equals("5")) {
+        } else if (revokeCode.equals(MSACodeDefine.MSA_CESSATIONOFOPERATION)) {
             revokeReason = "cessationofoperation";
-        } else if (revokeCode.equals("6")) {
+        } else if (revokeCode.equals(MSACodeDefine.MSA_CERTIFICATEHOLD)) {
             revokeReason = "certificatehold";
-        } else if (revokeCode.equals("7")) {
+        } else if (revokeCode.equals(MSACodeDefine.MSA_REMOVEFROMCRL)) {
             revokeReason = "removefromcrl";
-        } else if (revokeCode.equals("10")) {
+        } else if (revokeCode.equals(MSACodeDefine.MSA_KEY_DAMAGE)) {
             revokeReason = "证书私钥损坏";
-        } else if (revokeCode.equals("11")) {
+        } else if (revokeCode.equals(MSACodeDefine.MSA_CERT_CHANGE)) {
             revokeReason = "证书信息变更";
-        } else if (revokeCode.equals("12")) {
+        } else if (revokeCode.equals(MSACodeDefine.MSA_CERT_STOP)) {
             revokeReason = "证书停止使用";
-        } else if (revokeCode.equals("13")) {
+        } else if (revokeCode.equals(MSACodeDefine.MSA_CERT_LOSE)) {
             revokeReason = "证书丢失";
-        } else if (revokeCode.equals("99")) {
+        } else if (revokeCode.equals(MSACodeDefine.MSA_OTHE_REASON)) {
             revokeReason = "其他";
         }
         return revokeReason;
@@ -94,13 +95,13 @@ public abstract class SdkResultHelper {
         // Only these four codes pass through as their integer value. Every other string becomes 0,
         // so "1018" gives 1018 and "1019" gives 0. A null code throws.
         Integer certType = 0;
-        if (certTypeCode.equals("1018")) {
+        if (certTypeCode.equals(MSACodeDefine.MSA_CT_RSA_PERSON)) {
             certType = 1018;
-        } else if (certTypeCode.equals("1020")) {
+        } else if (certTypeCode.equals(MSACodeDefine.MSA_CT_RSA_COMPANY)) {
             certType = 1020;
-        } else if (certTypeCode.equals("1026")) {
+        } else if (certTypeCode.equals(MSACodeDefine.MSA_CT_SM2_PERSON)) {
             certType = 1026;
-        } else if (certTypeCode.equals("1028")) {
+        } else if (certTypeCode.equals(MSACodeDefine.MSA_CT_SM2_COMPANY)) {
             certType = 1028;
         }
         return certType;
@@ -323,11 +324,11 @@ public abstract class SdkResultHelper {
         // AKA_RSA_2048 and "515" gives AKA_RSA_4096. Anything else gives AKA_UNKNOWN. The RSA
         // names are the ones toHashAlgorithm maps to SHA-256.
         String algorithmName = "AKA_UNKNOWN";
-        if (algorithmCode.equals("256")) {
+        if (algorithmCode.equals(MSACodeDefine.MSA_AKA_SM2)) {
             algorithmName = "AKA_SM2";
-        } else if (algorithmCode.equals("514")) {
+        } else if (algorithmCode.equals(MSACodeDefine.MSA_AKA_RSA_2048)) {
             algorithmName = "AKA_RSA_2048";
-        } else if (algorithmCode.equals("515")) {
+        } else if (algorithmCode.equals(MSACodeDefine.MSA_AKA_RSA_4096)) {
             algorithmName = "AKA_RSA_4096";
         }
         return algorithmName;
@@ -345,13 +346,13 @@ public abstract class SdkResultHelper {
         String algorithmStr = "";
         if (algorithm.equals("RSA")) {
             if (algorithmLen == 2048) {
-                algorithmStr = "514";
+                algorithmStr = MSACodeDefine.MSA_AKA_RSA_2048;
             } else if (algorithmLen == 4096) {
-                algorithmStr = "515";
+                algorithmStr = MSACodeDefine.MSA_AKA_RSA_4096;
             }
         }
         if (algorithm.equals("SM2") && algorithmLen == 256) {
-            algorithmStr = "256";
+            algorithmStr = MSACodeDefine.MSA_AKA_SM2;
         }
         return algorithmStr;
     }

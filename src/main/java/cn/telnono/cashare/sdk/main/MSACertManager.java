@@ -196,13 +196,13 @@ public class MSACertManager {
         // keyAlg codes map to the key fields sent with the request: "256" gives SM2/256, "514"
         // gives RSA/2048, and "515" gives RSA/4096. These are the same three codes genCsr accepts,
         // and any other value is rejected here before a key is generated.
-        if(keyAlg.equals("256")){
+        if(keyAlg.equals(MSACodeDefine.MSA_AKA_SM2)){
             finalPubkeyLen = 256;
             finalPubkeyAlg = "SM2";
-        }else if(keyAlg.equals("514")){
+        }else if(keyAlg.equals(MSACodeDefine.MSA_AKA_RSA_2048)){
             finalPubkeyLen = 2048;
             finalPubkeyAlg = "RSA";
-        }else if(keyAlg.equals("515")){
+        }else if(keyAlg.equals(MSACodeDefine.MSA_AKA_RSA_4096)){
             finalPubkeyLen = 4096;
             finalPubkeyAlg = "RSA";
         }else{
@@ -357,7 +357,7 @@ public class MSACertManager {
         SdkResultHelper.applyToken(token);
         // keyAlg is checked after the token is applied, and only "256", "514" and "515" are
         // accepted.
-        if(!(keyAlg.equals("256") || keyAlg.equals("514") || keyAlg.equals("515"))){
+        if(!(keyAlg.equals(MSACodeDefine.MSA_AKA_SM2) || keyAlg.equals(MSACodeDefine.MSA_AKA_RSA_2048) || keyAlg.equals(MSACodeDefine.MSA_AKA_RSA_4096))){
             SdkResultHelper.sendCertRequestResult(MSACodeDefine.EC_KEY_ALG_NOT_MATCHED,
                     "keyAlg invalid.",b64Csr,back);
             return;
@@ -685,7 +685,7 @@ public class MSACertManager {
         }
         SdkResultHelper.applyToken(token);
         // keyAlg is checked here as well, so an invalid code fails before any store is opened.
-        if(!(keyAlg.equals("256") || keyAlg.equals("514") || keyAlg.equals("515"))){
+        if(!(keyAlg.equals(MSACodeDefine.MSA_AKA_SM2) || keyAlg.equals(MSACodeDefine.MSA_AKA_RSA_2048) || keyAlg.equals(MSACodeDefine.MSA_AKA_RSA_4096))){
             SdkResultHelper.sendCertInfoResult(MSACodeDefine.EC_KEY_ALG_NOT_MATCHED,
                     "keyAlg invalid.",callBack);
             return;
