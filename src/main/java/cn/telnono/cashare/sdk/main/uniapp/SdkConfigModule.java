@@ -18,11 +18,11 @@ public class SdkConfigModule extends UniModule {
   @UniJSMethod
   public static void getVersion(JSONObject pJSONObject, UniJSCallback pCallback) {
     Log.e(TAG, "getVersion");
-    JSONObject channel = new JSONObject();
+    JSONObject version = new JSONObject();
     // Hard-coded; pJSONObject is never read, so this call works even without arguments.
-    channel.put("version", "1.0.1");
+    version.put("version", "1.0.1");
     if (pCallback != null) {
-      pCallback.invoke(JSON.toJSONString(channel));
+      pCallback.invoke(JSON.toJSONString(version));
     }
   }
 
