@@ -47,13 +47,13 @@ public class MSACertManager {
     /**
      * 查询是否存在有效证书，本地是否存在证书私钥
      * @param personId 用户唯一标识
-     * @param platformCode 交易平台代码
+     * @param companyId 单位标识
      * @param token 动态令牌
      */
-    public static void checkCertAvailableStatus(String personId,String platformCode,String token,CertCheckCallBack callBack)
+    public static void checkCertAvailableStatus(String personId,String companyId,String token,CertCheckCallBack callBack)
     {
         //先查询平台签发的证书列表
-        MSACertManager.listCerts(personId, platformCode, token, new CertListCallBack() {
+        MSACertManager.listCerts(personId, companyId, token, new CertListCallBack() {
             @Override
             public void onResult(CertListResult result) {
                 //平台错误直接返回
@@ -157,7 +157,7 @@ public class MSACertManager {
         }
         // A result of 0 is the only value rejected as an invalid certType, and any other integer
         // is sent as caCertType.
-        final Integer intCertType = SdkResultHelper.toErrorCode(certType);
+        final Integer intCertType = SdkResultHelper.toCertType(certType);
         if(intCertType == 0){
             SdkResultHelper.sendCertInfoResult(MSACodeDefine.EC_PARAM_IS_INVALID,
                     "certType invalid.",callBack);
@@ -196,13 +196,13 @@ public class MSACertManager {
         // keyAlg codes map to the key fields sent with the request: "256" gives SM2/256, "514"
         // gives RSA/2048, and "515" gives RSA/4096. These are the same three codes genCsr accepts,
         // and any other value is rejected here before a key is generated.
-        if(keyAlg.equals("256")){
+        if(keyAlg.equals(MSACodeDefine.MSA_AKA_SM2)){
             finalPubkeyLen = 256;
             finalPubkeyAlg = "SM2";
-        }else if(keyAlg.equals("514")){
+        }else if(keyAlg.equals(MSACodeDefine.MSA_AKA_RSA_2048)){
             finalPubkeyLen = 2048;
             finalPubkeyAlg = "RSA";
-        }else if(keyAlg.equals("515")){
+        }else if(keyAlg.equals(MSACodeDefine.MSA_AKA_RSA_4096)){
             finalPubkeyLen = 4096;
             finalPubkeyAlg = "RSA";
         }else{
@@ -329,17 +329,17 @@ public class MSACertManager {
 
     /**
      * 生成证书请求文件
-     * @param platformCode 交易平台代码
+     * @param personId 用户唯一标识
      * @param pin 用户证书PIN
      * @param keyAlg 算法标识,SM2为256,RSA2048为514,RSA4096为515
      * @param token 动态令牌
      * @param back 生成CSR回调接口,需要实现onResult()方法
      */
-    public static void genCsr(String platformCode,String pin,String keyAlg,String token,CertRequestCallBack back)
+    public static void genCsr(String personId,String pin,String keyAlg,String token,CertRequestCallBack back)
     {
         // b64Csr stays empty on every failure path, so the callback never receives a null CSR.
         String b64Csr = "";
-        if(StringUtils.isEmptyOrNullString(platformCode)){
+        if(StringUtils.isEmptyOrNullString(personId)){
             SdkResultHelper.sendCertRequestResult(MSACodeDefine.EC_PARAM_IS_EMPTY,
                     "platformCode param is empty.",b64Csr,back);
             return;
@@ -357,7 +357,7 @@ public class MSACertManager {
         SdkResultHelper.applyToken(token);
         // keyAlg is checked after the token is applied, and only "256", "514" and "515" are
         // accepted.
-        if(!(keyAlg.equals("256") || keyAlg.equals("514") || keyAlg.equals("515"))){
+        if(!(keyAlg.equals(MSACodeDefine.MSA_AKA_SM2) || keyAlg.equals(MSACodeDefine.MSA_AKA_RSA_2048) || keyAlg.equals(MSACodeDefine.MSA_AKA_RSA_4096))){
             SdkResultHelper.sendCertRequestResult(MSACodeDefine.EC_KEY_ALG_NOT_MATCHED,
                     "keyAlg invalid.",b64Csr,back);
             return;
@@ -365,7 +365,7 @@ public class MSACertManager {
         //证书仓库实例
         ESACertStore store = new ESACertStore();
         //初始化生成证书仓库实例
-        int ret = store.initInstance(platformCode);
+        int ret = store.initInstance(personId);
         //生成证书仓库实例失败
         if (ret != 0) {
             SdkResultHelper.sendCertRequestResult(ret,store.getErrorMessage(),b64Csr,back);
@@ -385,7 +385,7 @@ public class MSACertManager {
         String digestAlg = SdkResultHelper.toHashAlgorithm(signAlg);
         // The subject holds only a common name built from the first argument. For example, "u1"
         // gives "CN=u1".
-        b64Csr = store.genCsr("CN="+platformCode,signAlg, digestAlg);
+        b64Csr = store.genCsr("CN="+personId,signAlg, digestAlg);
         if(b64Csr == null){
             // On failure the store's own error code and message are passed on, with an empty CSR.
             SdkResultHelper.sendCertRequestResult(((int)store.getErrorCode()),store.getErrorMessage(),"", back);
@@ -398,12 +398,12 @@ public class MSACertManager {
     /**
      * 基于已有证书,生成证书请求文件
      * @param signCertSn 签名证书序列号
-     * @param platformCode 交易平台代码
+     * @param personId 用户唯一标识
      * @param pin 用户证书PIN
      * @param token 动态令牌
      * @param back 生成CSR回调接口,需要实现onResult()方法
      */
-    public static void genCsrWithCert(String signCertSn,String platformCode,String pin,String token,CertRequestCallBack back)
+    public static void genCsrWithCert(String signCertSn,String personId,String pin,String token,CertRequestCallBack back)
     {
         String b64Csr = "";
         if(StringUtils.isEmptyOrNullString(signCertSn)){
@@ -411,7 +411,7 @@ public class MSACertManager {
                     "signCertSn param is empty.",b64Csr,back);
             return;
         }
-        if(StringUtils.isEmptyOrNullString(platformCode)){
+        if(StringUtils.isEmptyOrNullString(personId)){
             SdkResultHelper.sendCertRequestResult(MSACodeDefine.EC_PARAM_IS_EMPTY,
                     "platformCode param is empty.",b64Csr,back);
             return;
@@ -430,7 +430,7 @@ public class MSACertManager {
         //证书仓库实例
         final ESACertStore store = new ESACertStore();
         //初始化生成证书仓库实例
-        int ret = store.initInstance(platformCode);
+        int ret = store.initInstance(personId);
         //生成证书仓库实例失败
         if (ret != 0) {
             SdkResultHelper.sendCertRequestResult(ret,store.getErrorMessage(),b64Csr,back);
@@ -503,23 +503,23 @@ public class MSACertManager {
                             return;
                         }
                         //证书设备实例
-                        ESACertDeviceUnit store = new ESACertDeviceUnit();
-                        store.initInstance();
+                        ESACertDeviceUnit certDeviceUnit = new ESACertDeviceUnit();
+                        certDeviceUnit.initInstance();
                         //获取证书仓库列表
-                        String[] arrCertStores = store.getCertStoreNames();
+                        String[] arrCertStores = certDeviceUnit.getCertStoreNames();
                         //判断本地是否存在私钥
-                        String getPersonId = null;
+                        String foundCertSn = null;
                         // Every certificate store on the device is searched, and the first store
                         // that reports this serial ends the search.
                         for(String storeName: arrCertStores)
                         {
-                            getPersonId = SdkResultHelper.isCertAvailable(certSn,storeName);
-                            if(!StringUtils.isEmptyOrNullString(getPersonId))
+                            foundCertSn = SdkResultHelper.isCertAvailable(certSn,storeName);
+                            if(!StringUtils.isEmptyOrNullString(foundCertSn))
                                 break;
                         }
                         // keyIsExist is 1 when some store holds the certificate and 0 otherwise,
                         // which includes a device that lists no stores.
-                        certInfo.keyIsExist = StringUtils.isEmptyOrNullString(getPersonId)?0:1;
+                        certInfo.keyIsExist = StringUtils.isEmptyOrNullString(foundCertSn)?0:1;
                         callBack.onResult(certInfo);
 
                     }
@@ -579,8 +579,8 @@ public class MSACertManager {
         }
         // The signing certificate is installed first, and the encryption step below needs it again
         // as input.
-        ESACertificate cert1 = store.installCert(b64SignCert);
-        if(cert1 == null)
+        ESACertificate signCert = store.installCert(b64SignCert);
+        if(signCert == null)
         {
             SdkResultHelper.sendBaseResult((int)store.getErrorCode(),store.getErrorMessage(), back);
             return;
@@ -591,8 +591,8 @@ public class MSACertManager {
         {
             // This runs only when both the encryption certificate and its key envelope are
             // non-empty; one without the other is skipped without an error.
-            ESACertificate cert2 = store.installEncCert1(b64SignCert,b64EncCert,b64EncKeyEnvelope);
-            if(cert2 == null)
+            ESACertificate encCert = store.installEncCert1(b64SignCert,b64EncCert,b64EncKeyEnvelope);
+            if(encCert == null)
             {
                 SdkResultHelper.sendBaseResult((int)store.getErrorCode(),store.getErrorMessage(), back);
                 return;
@@ -608,11 +608,11 @@ public class MSACertManager {
     /**
      * 查询签发的证书列表
      * @param personId 用户唯一标识
-     * @param platformCode 交易平台代码,可空
+     * @param companyId 单位标识,可空
      * @param token 动态令牌
      * @param callBack 查询证书列表回调接口,需要实现onResult()方法
      */
-    public static void listCerts(String personId,String platformCode,String token,final CertListCallBack callBack)
+    public static void listCerts(String personId,String companyId,String token,final CertListCallBack callBack)
     {
         if(StringUtils.isEmptyOrNullString(personId)){
             SdkResultHelper.sendCertListResult(MSACodeDefine.EC_PARAM_IS_EMPTY,
@@ -625,8 +625,8 @@ public class MSACertManager {
             return;
         }
         SdkResultHelper.applyToken(token);
-        // platformCode is not checked and may be empty; it is passed to the server as given.
-        HttpApi.getCertInfoList(personId,platformCode,
+        // companyId is not checked and may be empty; it is passed to the server as given.
+        HttpApi.getCertInfoList(personId,companyId,
                 new JsonBusinessCallBack(new BusinessCallback() {
             @Override
             public void onBusiness(Integer errorCode, String errorMsg, String jsonData) {
@@ -685,7 +685,7 @@ public class MSACertManager {
         }
         SdkResultHelper.applyToken(token);
         // keyAlg is checked here as well, so an invalid code fails before any store is opened.
-        if(!(keyAlg.equals("256") || keyAlg.equals("514") || keyAlg.equals("515"))){
+        if(!(keyAlg.equals(MSACodeDefine.MSA_AKA_SM2) || keyAlg.equals(MSACodeDefine.MSA_AKA_RSA_2048) || keyAlg.equals(MSACodeDefine.MSA_AKA_RSA_4096))){
             SdkResultHelper.sendCertInfoResult(MSACodeDefine.EC_KEY_ALG_NOT_MATCHED,
                     "keyAlg invalid.",callBack);
             return;
@@ -929,25 +929,25 @@ public class MSACertManager {
     /**
      * 吊销证书
      * @param signCertSn 签名证书序列号
-     * @param personId 用户唯一标识
+     * @param revokeCode 吊销原因编码
      * @param token 动态令牌
      * @param back 吊销证书回调接口,需要实现onResult()方法
      */
-    public static void revokeCert(String signCertSn,String personId, String token, BaseCallBack back)
+    public static void revokeCert(String signCertSn,String revokeCode, String token, BaseCallBack back)
     {
         if(StringUtils.isEmptyOrNullString(signCertSn)){
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARAM_IS_EMPTY,
                     "signCertSn param is empty.",back);
             return;
         }
-        if(StringUtils.isEmptyOrNullString(personId)){
+        if(StringUtils.isEmptyOrNullString(revokeCode)){
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARAM_IS_EMPTY,
                     "personId param is empty.",back);
             return;
         }
-        // The revocation reason sent to the server is derived from personId. It is computed before
+        // The revocation reason sent to the server is derived from revokeCode. It is computed before
         // the token check but used only after that check passes.
-        String revokeReason = SdkResultHelper.describeRevokeReason(personId);
+        String revokeReason = SdkResultHelper.describeRevokeReason(revokeCode);
         if(StringUtils.isEmptyOrNullString(token)){
             SdkResultHelper.sendBaseResult(MSACodeDefine.EC_PARAM_IS_EMPTY,
                     "token param is empty.",back);
