@@ -93,12 +93,12 @@ public abstract class BaseNativeObject extends ESACodeObject {
     public BaseNativeObject() {
     }
 
-    public BaseNativeObject(long nativeVal, Boolean needRelease) {
+    public BaseNativeObject(long nativeVal, Boolean borrowed) {
         // With assertionsOff fixed to true, a zero handle is accepted here.
         if (!assertionsOff && nativeVal == 0) throw new AssertionError();
         this.handle = nativeVal;
-        // needRelease true gives closedState, which finalize never releases; false gives
+        // borrowed true gives closedState, which finalize never releases; false gives
         // createdState, which it does.
-        this.ownership = needRelease ? closedState : createdState;
+        this.ownership = borrowed ? closedState : createdState;
     }
 }

@@ -116,7 +116,7 @@ public class CertDeviceUnit extends BaseNativeObject {
             return null;
         }
         // On a failed check the native handle is dropped and null is returned. On success the
-        // store is wrapped with disposable=true.
+        // store is wrapped with borrowed=true.
         long certStoreHandle = bridge.CDU_getCertStore(handle, name);
         if (checkResult(handle, Thread.currentThread().getStackTrace()[2].toString())) {
             return new CertStore(certStoreHandle, true);

@@ -2,11 +2,11 @@ package com.my.topesa;
 
 /**
  * Has no creating constructor and only wraps an existing native handle. CertStore.getCertFilter
- * builds it with disposable=true.
+ * builds it with borrowed=true.
  */
 public class CertFilter extends BaseNativeObject {
-    public CertFilter(long handle, boolean disposable) {
-        super(handle, disposable);
+    public CertFilter(long handle, boolean borrowed) {
+        super(handle, borrowed);
     }
 
     public int setReferenceTime(long time) {

@@ -8,8 +8,8 @@ import android.text.TextUtils;
  * creates the handle.
  */
 public class CertStore extends BaseNativeObject {
-    public CertStore(long handle, boolean disposable) {
-        super(handle, disposable);
+    public CertStore(long handle, boolean borrowed) {
+        super(handle, borrowed);
     }
 
     public CertStore() {
@@ -61,7 +61,7 @@ public class CertStore extends BaseNativeObject {
             setError(ErrorCodes.errNoHandle,"target has no create", Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
-        // The certificate is wrapped with disposable=true. On a failed check, null is returned and
+        // The certificate is wrapped with borrowed=true. On a failed check, null is returned and
         // the handle is not wrapped.
         long certHandle = bridge.CS_getCert(handle, certID);
         if (checkResult(handle, Thread.currentThread().getStackTrace()[2].toString())) {
@@ -76,7 +76,7 @@ public class CertStore extends BaseNativeObject {
             setError(ErrorCodes.errNoHandle,"target has no create", Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
-        // The list is wrapped with disposable=true, and null is returned on a failed native check.
+        // The list is wrapped with borrowed=true, and null is returned on a failed native check.
         long resultHandle = bridge.CS_getCerts(handle);
         if (checkResult(handle, Thread.currentThread().getStackTrace()[2].toString())) {
             return new CertificateList(resultHandle, true);
@@ -99,7 +99,7 @@ public class CertStore extends BaseNativeObject {
             setError(ErrorCodes.errNoHandle,"target has no create", Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
-        // The key store is wrapped with disposable=true, and null is returned on a failed native
+        // The key store is wrapped with borrowed=true, and null is returned on a failed native
         // check.
         long resultHandle = bridge.CS_getDefaultKeyStore(handle);
         if (checkResult(handle, Thread.currentThread().getStackTrace()[2].toString())) {
@@ -132,7 +132,7 @@ public class CertStore extends BaseNativeObject {
         }
         long result = bridge.CS_genCsr(handle, x501IssuerName, hashAlgorithmOid, signatureAlgorithmOid, appendSignatureHeader);
         if (checkResult(handle, Thread.currentThread().getStackTrace()[2].toString())) {
-            // The request is wrapped with disposable=false, as in genCsrFromCertificate.
+            // The request is wrapped with borrowed=false, as in genCsrFromCertificate.
             return new CertificateRequest(result, false);
         } else {
             return null;
@@ -237,7 +237,7 @@ public class CertStore extends BaseNativeObject {
             setError(ErrorCodes.errNoHandle,"target has no create", Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
-        // The filter is wrapped with disposable=true, and null is returned on a failed native
+        // The filter is wrapped with borrowed=true, and null is returned on a failed native
         // check.
         long resultHandle = bridge.CS_getCertFilter(handle);
         if (checkResult(handle, Thread.currentThread().getStackTrace()[2].toString())) {

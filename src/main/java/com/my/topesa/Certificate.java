@@ -228,9 +228,9 @@ public class Certificate extends BaseNativeObject {
 		return result;
 	}
 
-	public Certificate(long h, boolean isManage)
+	public Certificate(long h, boolean borrowed)
 	{
-		super(h, isManage);
+		super(h, borrowed);
 	}
 
 	public int verify(long vKey)

@@ -2,9 +2,9 @@ package com.my.topesa;
 
 public class CertificateList extends BaseNativeObject {
 
-	public CertificateList(long h, boolean isForManage)
+	public CertificateList(long h, boolean borrowed)
 	{
-		super(h, isForManage);
+		super(h, borrowed);
 	}
 	
 	public int getSize()

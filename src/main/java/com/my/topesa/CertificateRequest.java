@@ -2,9 +2,9 @@ package com.my.topesa;
 
 public class CertificateRequest extends BaseNativeObject {
 
-	public CertificateRequest(long h, boolean isForManage)
+	public CertificateRequest(long h, boolean borrowed)
 	{
-		super(h, isForManage);
+		super(h, borrowed);
 	}
 
 	public String getB64Encoded()

@@ -86,8 +86,8 @@ public class Cms2EnvelopedData extends BaseNativeObject{
         Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return lRet;
     }
-    public Cms2EnvelopedData(long nativeVal,boolean need_releases){
-        super(nativeVal,need_releases);
+    public Cms2EnvelopedData(long nativeVal,boolean borrowed){
+        super(nativeVal,borrowed);
     }
     public CertStore getRecipCertStore()
     {
@@ -100,7 +100,7 @@ public class Cms2EnvelopedData extends BaseNativeObject{
         if(!bRet){
             return null;
         }
-        // needRelease true maps to closedState, so finalize never releases this store's handle.
+        // borrowed true maps to closedState, so finalize never releases this store's handle.
         CertStore cs=new CertStore(certstoreHandle,true);
         return cs;
     }

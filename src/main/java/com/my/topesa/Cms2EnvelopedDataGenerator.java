@@ -25,7 +25,7 @@ public class Cms2EnvelopedDataGenerator extends BaseNativeObject{
         if(!bRet){
             return null;
         }
-        // needRelease false maps to createdState, so the returned envelope releases this handle
+        // borrowed false maps to createdState, so the returned envelope releases this handle
         // when finalized.
         return new Cms2EnvelopedData(handle,false);
     }

@@ -92,8 +92,8 @@ public class CmsEnvelopedData extends BaseNativeObject {
            return lRet;
 
     }
-    public CmsEnvelopedData(long nativeVal,boolean need_releases){
-        super(nativeVal,need_releases);
+    public CmsEnvelopedData(long nativeVal,boolean borrowed){
+        super(nativeVal,borrowed);
     }
 
     public byte[] getEncoded(boolean withIdentifer)
@@ -123,7 +123,7 @@ public class CmsEnvelopedData extends BaseNativeObject {
         if(!bRet){
             return null;
         }
-        // needRelease true means closedState, so finalize does not release this store's handle.
+        // borrowed true means closedState, so finalize does not release this store's handle.
         CertStore cs=new CertStore(certstoreHandle,true);
         return  cs;
 

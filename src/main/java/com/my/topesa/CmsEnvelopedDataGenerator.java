@@ -23,7 +23,7 @@ public class CmsEnvelopedDataGenerator extends BaseNativeObject{
         if(!bRet){
             return null;
         }
-        // needRelease false gives createdState, so the new envelope releases its native handle
+        // borrowed false gives createdState, so the new envelope releases its native handle
         // when finalized.
         return new CmsEnvelopedData(handle_signedData,false);
     }

@@ -33,7 +33,7 @@ public class CmsSignedData extends BaseNativeObject {
         if(!bRet){
             return null;
         }
-        // needRelease true gives closedState, so finalize never releases the signer certificate
+        // borrowed true gives closedState, so finalize never releases the signer certificate
         // handle.
         return new Certificate(handle_certSigner,true);
     }
@@ -111,8 +111,8 @@ public class CmsSignedData extends BaseNativeObject {
         return lRet;
     }
 
-    public CmsSignedData(long nativeVal,Boolean need_releases){
-        super(nativeVal,need_releases);
+    public CmsSignedData(long nativeVal,Boolean borrowed){
+        super(nativeVal,borrowed);
     }
 
     public byte[] getEncoded(boolean withIdentifer)

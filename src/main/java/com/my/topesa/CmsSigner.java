@@ -32,7 +32,7 @@ public class CmsSigner extends BaseNativeObject {
         // fDetached is passed as 1 or 0.
         long h = bridge.CMSSIGNGEN_generate(handle, cert.getNativeHandle(), digestAlgorithmOID, content, content.length, fDetached?1:0);
         if (checkResult(handle, Thread.currentThread().getStackTrace()[2].toString())) {
-            // Wrapped with disposable=false, unlike the objects returned by the CertStore getters.
+            // Wrapped with borrowed=false, unlike the objects returned by the CertStore getters.
             return new CmsSignedData(h, false);
         } else {
             return null;

@@ -2,9 +2,9 @@ package com.my.topesa;
 
 public class KeyStore extends BaseNativeObject {
 	
-	public KeyStore(long h, boolean isForManage)
+	public KeyStore(long h, boolean borrowed)
 	{
-		super(h, isForManage);
+		super(h, borrowed);
 	}
 
 	public PinAuthenticator getAccessControl()

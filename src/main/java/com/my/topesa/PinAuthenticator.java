@@ -2,9 +2,9 @@ package com.my.topesa;
 
 public class PinAuthenticator extends BaseNativeObject {
 	
-	public PinAuthenticator(long handle, boolean isForManage)
+	public PinAuthenticator(long handle, boolean borrowed)
 	{
-		super(handle, isForManage);
+		super(handle, borrowed);
 	}
 
 	public int changePin(String oldPin, String newPin, int usePinType)

@@ -8,8 +8,8 @@ public class PrivateKeyCipher extends BaseNativeObject {
      * Wraps a native key handle. A handle of 0 makes every operation fail with errNoHandle. The
      * flag is passed to the base class unchanged.
      */
-    public PrivateKeyCipher(long id, boolean is) {
-        super(id, is);
+    public PrivateKeyCipher(long handle, boolean borrowed) {
+        super(handle, borrowed);
     }
 
     /**

@@ -7,8 +7,8 @@ public class PublicKeyCipher extends BaseNativeObject {
     /**
      * Wraps a native public key handle. A handle of 0 means not created and fails every call.
      */
-    public PublicKeyCipher(long handle, boolean d) {
-        super(handle, d);
+    public PublicKeyCipher(long handle, boolean borrowed) {
+        super(handle, borrowed);
     }
 
     /**

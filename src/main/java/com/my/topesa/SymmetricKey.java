@@ -7,10 +7,10 @@ package com.my.topesa;
 public class SymmetricKey extends BaseNativeObject {
 
 
-    public  SymmetricKey(long hKeyHandle, boolean handleOwner) {
-        // handleOwner true maps to closedState, so finalize does not release the key; false makes
+    public  SymmetricKey(long hKeyHandle, boolean borrowed) {
+        // borrowed true maps to closedState, so finalize does not release the key; false makes
         // this object release it.
-        super(hKeyHandle,handleOwner);
+        super(hKeyHandle,borrowed);
 
 
     }
