@@ -14,9 +14,9 @@ public abstract class BaseNativeObject extends ESACodeObject {
      */
     public Boolean checkResult(long nativehandle, String strStackPoint)
     {
-        long nSdfResult=bridge.CO_getErrorCode(nativehandle);
-        if(nSdfResult!=successCode){
-            this.m_errCode=nSdfResult;
+        long errCode=bridge.CO_getErrorCode(nativehandle);
+        if(errCode!=successCode){
+            this.m_errCode=errCode;
             this.m_errMessage=bridge.CO_getErrorMessage(nativehandle);
             this.m_errTraceCallStackChain=bridge.CO_getErrorTraceCallChain(nativehandle);
             pushErrorPoint(strStackPoint);

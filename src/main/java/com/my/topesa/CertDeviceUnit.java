@@ -125,16 +125,16 @@ public class CertDeviceUnit extends BaseNativeObject {
         }
     }
 
-    public int createCertStore(String name, String password, String location) {
-        // This is rejected only when name, password and location are all null or empty. Any one
+    public int createCertStore(String name, String adminPin, String userPin) {
+        // This is rejected only when name, adminPin and userPin are all null or empty. Any one
         // non-empty value lets the call reach the native side.
-        if (isNullOrEmpty(name) && (password == null || password.isEmpty()) && (location == null || location.isEmpty())) {
+        if (isNullOrEmpty(name) && (adminPin == null || adminPin.isEmpty()) && (userPin == null || userPin.isEmpty())) {
             return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
         }
         if (handle == 0) {
             return setError(ErrorCodes.errNoHandle,"target has no create", Thread.currentThread().getStackTrace()[2].toString());
         }
-        int result = bridge.CDU_createCertStore(handle, name, password, location);
+        int result = bridge.CDU_createCertStore(handle, name, adminPin, userPin);
         checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
         return result;
     }

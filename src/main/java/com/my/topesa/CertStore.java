@@ -16,11 +16,11 @@ public class CertStore extends BaseNativeObject {
     }
 
     /**
-     * The provider name is validated before any handle is created. An existing handle is reused
+     * The store name is validated before any handle is created. An existing handle is reused
      * and re-initialised.
      */
-    public int initInstance(String providerName) {
-        if (providerName == null || providerName.isEmpty()) {
+    public int initInstance(String storeName) {
+        if (storeName == null || storeName.isEmpty()) {
             return setError(ErrorCodes.errInvalidInput,"input param is empty", Thread.currentThread().getStackTrace()[2].toString());
         }
         if ( handle == 0) {
@@ -29,7 +29,7 @@ public class CertStore extends BaseNativeObject {
                 return setError(ErrorCodes.errInvalidInput,"input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             }
         }        
-        int result = bridge.CS_initInstance(handle, providerName);
+        int result = bridge.CS_initInstance(handle, storeName);
         checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
         return result;
     }
@@ -37,8 +37,8 @@ public class CertStore extends BaseNativeObject {
     /**
      * Same as the one-argument form, with providerType passed unchanged to the native side.
      */
-    public int initInstance(String providerName, int providerType) {
-        if (providerName == null || providerName.isEmpty()) {
+    public int initInstance(String storeName, int providerType) {
+        if (storeName == null || storeName.isEmpty()) {
             return setError(ErrorCodes.errInvalidInput,"input param is empty", Thread.currentThread().getStackTrace()[2].toString());
         }
         if ( handle == 0) {
@@ -47,7 +47,7 @@ public class CertStore extends BaseNativeObject {
                 return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             }
         }        
-        int result = bridge.CS_initInstance1(handle, providerName, providerType);
+        int result = bridge.CS_initInstance1(handle, storeName, providerType);
         checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
         return result;
     }
@@ -118,11 +118,11 @@ public class CertStore extends BaseNativeObject {
     }
 
     /**
-     * Only the issuer name and hash OID must be non-empty. signatureAlgorithmOid and
+     * Only the subject DN and key algorithm must be non-empty. hashAlg and
      * appendSignatureHeader reach the native call unchecked.
      */
-    public CertificateRequest genCsr(String x501IssuerName,  String hashAlgorithmOid, String signatureAlgorithmOid, int appendSignatureHeader) {
-        if (x501IssuerName == null || x501IssuerName.isEmpty() || hashAlgorithmOid == null || hashAlgorithmOid.isEmpty()) {
+    public CertificateRequest genCsr(String subjectDN,  String keyAlg, String hashAlg, int appendSignatureHeader) {
+        if (subjectDN == null || subjectDN.isEmpty() || keyAlg == null || keyAlg.isEmpty()) {
             setError(ErrorCodes.errInvalidInput,"input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
@@ -130,7 +130,7 @@ public class CertStore extends BaseNativeObject {
             setError(ErrorCodes.errNoHandle,"target has no create", Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
-        long result = bridge.CS_genCsr(handle, x501IssuerName, hashAlgorithmOid, signatureAlgorithmOid, appendSignatureHeader);
+        long result = bridge.CS_genCsr(handle, subjectDN, keyAlg, hashAlg, appendSignatureHeader);
         if (checkResult(handle, Thread.currentThread().getStackTrace()[2].toString())) {
             // The request is wrapped with borrowed=false, as in genCsrFromCertificate.
             return new CertificateRequest(result, false);
@@ -140,10 +140,10 @@ public class CertStore extends BaseNativeObject {
     }
 
     /**
-     * Unlike genCsr, both OIDs and the certificate are required here.
+     * Unlike genCsr, the hash algorithm is required here, as are the subject DN and the certificate.
      */
-    public CertificateRequest genCsrFromCertificate(Certificate certificate, String hashAlgorithmOid, String signatureAlgorithmOid) {
-        if (hashAlgorithmOid == null || hashAlgorithmOid.isEmpty() || signatureAlgorithmOid == null || signatureAlgorithmOid.isEmpty() || certificate == null) {
+    public CertificateRequest genCsrFromCertificate(Certificate certificate, String subjectDN, String hashAlg) {
+        if (subjectDN == null || subjectDN.isEmpty() || hashAlg == null || hashAlg.isEmpty() || certificate == null) {
             setError(ErrorCodes.errInvalidInput,"input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
@@ -151,7 +151,7 @@ public class CertStore extends BaseNativeObject {
             setError(ErrorCodes.errNoHandle,"target has no create", Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
-        long result = bridge.CS_genCsr1(handle, certificate.getNativeHandle(), hashAlgorithmOid, signatureAlgorithmOid);
+        long result = bridge.CS_genCsr1(handle, certificate.getNativeHandle(), subjectDN, hashAlg);
         if (checkResult(handle, Thread.currentThread().getStackTrace()[2].toString())) {
             return new CertificateRequest(result, false);
         } else {
@@ -189,10 +189,10 @@ public class CertStore extends BaseNativeObject {
         return result;
     }
 
-    public String installEncCertFromParts(String x501IssuerName, String serialNumber, String encKeyAlgIds, boolean used) {
+    public String installEncCertFromParts(String signCertB64, String encCertB64, String encKeyEnvelopeB64, boolean used) {
         // TextUtils.isEmpty counts both null and "" as empty, matching the explicit checks used
         // elsewhere.
-        if (TextUtils.isEmpty(x501IssuerName) || TextUtils.isEmpty(serialNumber) || TextUtils.isEmpty(encKeyAlgIds)) {
+        if (TextUtils.isEmpty(signCertB64) || TextUtils.isEmpty(encCertB64) || TextUtils.isEmpty(encKeyEnvelopeB64)) {
             setError(ErrorCodes.errInvalidInput,"input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
@@ -201,17 +201,17 @@ public class CertStore extends BaseNativeObject {
             return null;
         }
         // used is passed as 1 or 0.
-        String result = bridge.CS_installEncCert1(handle, x501IssuerName, serialNumber,encKeyAlgIds, used ? 1 : 0);
+        String result = bridge.CS_installEncCert1(handle, signCertB64, encCertB64,encKeyEnvelopeB64, used ? 1 : 0);
         checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
         return result;
     }
 
-    public String installEncCert(byte[] certData, byte[] sm2PrivateKeyEnveCiphertext, byte[]  sm2pubkey, byte[]  sm2x618Usage, String encKeyAlgIds, byte[]  RSAPrivateKeyCiphertext, boolean bUsed) {
+    public String installEncCert(byte[] certData, byte[] encCertData, byte[]  encryptedPrivateKey, byte[]  privateKeySeal, String cipherAlg, byte[]  privateKeyIv, boolean bUsed) {
         // All six inputs are required and none is optional. Any null or zero-length array, or an
-        // empty encKeyAlgIds, rejects the whole call.
-        if (certData == null || certData.length == 0 || sm2PrivateKeyEnveCiphertext== null || sm2PrivateKeyEnveCiphertext.length ==0 || 
-            sm2pubkey == null || sm2pubkey.length ==0 || sm2x618Usage == null || sm2x618Usage.length == 0 || 
-            RSAPrivateKeyCiphertext == null || RSAPrivateKeyCiphertext.length == 0 || encKeyAlgIds == null || encKeyAlgIds.isEmpty()) {
+        // empty cipherAlg, rejects the whole call.
+        if (certData == null || certData.length == 0 || encCertData== null || encCertData.length ==0 || 
+            encryptedPrivateKey == null || encryptedPrivateKey.length ==0 || privateKeySeal == null || privateKeySeal.length == 0 || 
+            privateKeyIv == null || privateKeyIv.length == 0 || cipherAlg == null || cipherAlg.isEmpty()) {
             setError(ErrorCodes.errInvalidInput,"input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
@@ -221,11 +221,11 @@ public class CertStore extends BaseNativeObject {
         }
         // Each array is passed with its own length, and bUsed becomes 1 or 0.
         String result = bridge.CS_installEncCert(handle, certData, certData.length,
-                                         sm2PrivateKeyEnveCiphertext, sm2PrivateKeyEnveCiphertext.length,
-                                         sm2pubkey, sm2pubkey.length,
-                                         sm2x618Usage,sm2x618Usage.length,
-                                         encKeyAlgIds,
-                                         RSAPrivateKeyCiphertext,RSAPrivateKeyCiphertext.length,
+                                         encCertData, encCertData.length,
+                                         encryptedPrivateKey, encryptedPrivateKey.length,
+                                         privateKeySeal,privateKeySeal.length,
+                                         cipherAlg,
+                                         privateKeyIv,privateKeyIv.length,
                                          bUsed?1:0);
         
         checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());

@@ -233,17 +233,17 @@ public class Certificate extends BaseNativeObject {
 		super(h, borrowed);
 	}
 
-	public int verify(long vKey)
+	public int verify(long issuerCertHandle)
 	{
 		if (0 == handle)
 			return setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
 
-		if (0 == vKey)
+		if (0 == issuerCertHandle)
 		{
 			return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		int ret = bridge.CERT_verify(handle, vKey);
+		int ret = bridge.CERT_verify(handle, issuerCertHandle);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 		

@@ -18,14 +18,14 @@ public class CmsEnvelopedDataGenerator extends BaseNativeObject{
 
             return null;
         }
-        long handle_signedData = bridge.CMSENVELOPEDGEN_generate(this.handle,certReceiver.getNativeHandle(),crypt_alg_id,content,content.length);
+        long handle_envelopedData = bridge.CMSENVELOPEDGEN_generate(this.handle,certReceiver.getNativeHandle(),crypt_alg_id,content,content.length);
         Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         if(!bRet){
             return null;
         }
         // borrowed false gives createdState, so the new envelope releases its native handle
         // when finalized.
-        return new CmsEnvelopedData(handle_signedData,false);
+        return new CmsEnvelopedData(handle_envelopedData,false);
     }
     public int initInstance()
     {

@@ -99,7 +99,7 @@ public class Digest extends BaseNativeObject{
 		return result;
 	}
 
-	public int initInstance(String mdName, int hashid)
+	public int initInstance(String mdName, int engineType)
 	{
 		if (mdName == null || mdName.isEmpty())
 		{
@@ -113,7 +113,7 @@ public class Digest extends BaseNativeObject{
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		int ret = bridge.MD_initInstance1(handle, mdName, hashid);
+		int ret = bridge.MD_initInstance1(handle, mdName, engineType);
 		
 		checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 		

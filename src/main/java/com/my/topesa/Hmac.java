@@ -88,7 +88,7 @@ public class Hmac extends BaseNativeObject {
 		return result;
 	}
 
-	public int initInstance(String mdName, byte[] secret, int hashid)
+	public int initInstance(String mdName, byte[] secret, int isSalt)
 	{
 		if (mdName == null || mdName.isEmpty() || secret == null || secret.length == 0)
 			return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
@@ -99,7 +99,7 @@ public class Hmac extends BaseNativeObject {
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		int ret = bridge.HMAC_initInstance1(handle, mdName, secret, secret.length, hashid);
+		int ret = bridge.HMAC_initInstance1(handle, mdName, secret, secret.length, isSalt);
 		
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 

@@ -2,9 +2,9 @@ package com.my.topesa;
 
 public class KeyGenerator extends BaseNativeObject {
 	
-	public SymmetricKey generateSecretKey(String symmetricCipher, byte[] password, byte[] salt)
+	public SymmetricKey generateSecretKey(String symmetricCipher, byte[] key, byte[] iv)
 	{
-		if (symmetricCipher == null || symmetricCipher.isEmpty() || password == null || password.length == 0)
+		if (symmetricCipher == null || symmetricCipher.isEmpty() || key == null || key.length == 0)
 		{
 			setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 			return null;
@@ -18,10 +18,10 @@ public class KeyGenerator extends BaseNativeObject {
 
 		long result;
 
-		if (salt != null && salt.length != 0)
-			result = bridge.KG_generateSecretKey1(handle, symmetricCipher, password, password.length, salt, salt.length);
+		if (iv != null && iv.length != 0)
+			result = bridge.KG_generateSecretKey1(handle, symmetricCipher, key, key.length, iv, iv.length);
 		else
-			result = bridge.KG_generateSecretKey1(handle, symmetricCipher, password, password.length, null, 0);
+			result = bridge.KG_generateSecretKey1(handle, symmetricCipher, key, key.length, null, 0);
 		
 		if (!this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString()))
 		{

@@ -24,7 +24,7 @@ public class OnlineConfig extends BaseNativeObject {
 		return bridge.OLGC_updateAuthenToken(this.handle, token);
 	}
 
-	public int setOnlineConfig(String host, String entityCd, String partyCd, String procName, int sgndCnt, int encCnt, int decCnt)
+	public int setOnlineConfig(String baseUrl, String appId, String appSecret, String token, int connTimeoutMilliSec, int readTimeoutMilliSec, int tryTimes)
 	{
 		if (this.handle == 0)
 		{
@@ -32,10 +32,10 @@ public class OnlineConfig extends BaseNativeObject {
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		return bridge.OLGC_setOnlineConfig(this.handle, host, entityCd, partyCd, procName, sgndCnt, encCnt, decCnt);
+		return bridge.OLGC_setOnlineConfig(this.handle, baseUrl, appId, appSecret, token, connTimeoutMilliSec, readTimeoutMilliSec, tryTimes);
 	}
 
-	public int setOnlineConfigBasic(String host, String entityCd, String partyCd, int sgndCnt, int encCnt, int decCnt)
+	public int setOnlineConfigBasic(String baseUrl, String appId, String appSecret, int tryTimes, int connTimeoutMilliSec, int readTimeoutMilliSec)
 	{
 		if (this.handle == 0)
 		{
@@ -43,7 +43,7 @@ public class OnlineConfig extends BaseNativeObject {
 				return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 		}
 
-		return bridge.OLGC_setOnlineConfig2(this.handle, host, entityCd, partyCd, sgndCnt, encCnt, decCnt);
+		return bridge.OLGC_setOnlineConfig2(this.handle, baseUrl, appId, appSecret, tryTimes, connTimeoutMilliSec, readTimeoutMilliSec);
 	}
 
 }

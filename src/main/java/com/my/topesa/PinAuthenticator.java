@@ -52,15 +52,15 @@ public class PinAuthenticator extends BaseNativeObject {
 		return result;
 	}
 	
-	public int resetUserPin(String newPin, String  soPin)
+	public int resetUserPin(String adminPin, String  newUserPin)
 	{
-		if (newPin == null || newPin.isEmpty() || soPin == null || soPin.isEmpty())
+		if (adminPin == null || adminPin.isEmpty() || newUserPin == null || newUserPin.isEmpty())
 			return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
 
 		if (handle == 0)
 			return setError(ErrorCodes.errNoHandle, "target has no create", Thread.currentThread().getStackTrace()[2].toString());
 
-		int result = bridge.PAC_resetUserPin(handle, newPin, soPin);
+		int result = bridge.PAC_resetUserPin(handle, adminPin, newUserPin);
 
 		this.checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
 

@@ -39,11 +39,11 @@ public class SkfGlobalContext extends BaseNativeObject {
         return driverName;
     }
 
-    public int registerDriver(String pszDriverName,String strDriverPath,byte[] devPath,int dsrc)
+    public int registerDriver(String pszDriverName,String strDriverPath,byte[] authenFileData,int enableBatchSign)
     {
         // All inputs are checked before the native instance is fetched, so bad input leaves the
         // handle at 0.
-        if(isNullOrEmpty(pszDriverName) ||isNullOrEmpty(strDriverPath) || devPath==null || devPath.length==0 ){
+        if(isNullOrEmpty(pszDriverName) ||isNullOrEmpty(strDriverPath) || authenFileData==null || authenFileData.length==0 ){
             return setError(ErrorCodes.errInvalidInput, "input param is empty",Thread.currentThread().getStackTrace()[2].toString());
 
         }
@@ -56,7 +56,7 @@ public class SkfGlobalContext extends BaseNativeObject {
 
         }
         int nRet=bridge.SKFGC_registerDriver(this.handle,pszDriverName,strDriverPath,
-                devPath,devPath.length,dsrc);
+                authenFileData,authenFileData.length,enableBatchSign);
         Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return nRet;
 

@@ -9,8 +9,8 @@ public class Sm3Digest extends BaseNativeObject {
     public Sm3Digest() {
     }
 
-    public int initDigest(byte[] initVector) {
-        if (initVector == null || initVector.length == 0) {
+    public int initDigest(byte[] publicKey) {
+        if (publicKey == null || publicKey.length == 0) {
             setError(ErrorCodes.errInvalidInput,"input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             return ErrorCodes.errInvalidInput;
         }
@@ -22,7 +22,7 @@ public class Sm3Digest extends BaseNativeObject {
                 return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             }
         }
-        int result = bridge.ZSM3MD_initInstance(handle, initVector, initVector.length);
+        int result = bridge.ZSM3MD_initInstance(handle, publicKey, publicKey.length);
         // The native code is returned as is and the outcome of checkResult is ignored, so callers
         // must test the returned int.
         checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
@@ -79,10 +79,10 @@ public class Sm3Digest extends BaseNativeObject {
     }
 
     /**
-     * isHmacSM3 goes to the native call unchanged and is not range-checked.
+     * chipId goes to the native call unchanged and is not range-checked.
      */
-    public int initDigestWithFlag(byte[] initVector, int isHmacSM3) {
-        if (initVector == null || initVector.length == 0) {
+    public int initDigestWithFlag(byte[] publicKey, int chipId) {
+        if (publicKey == null || publicKey.length == 0) {
             setError(ErrorCodes.errInvalidInput,"input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             return ErrorCodes.errInvalidInput;
         }
@@ -92,7 +92,7 @@ public class Sm3Digest extends BaseNativeObject {
                 return setError(ErrorCodes.errInvalidInput, "input param is empty", Thread.currentThread().getStackTrace()[2].toString());
             }
         }
-        int result = bridge.ZSM3MD_initInstance1(handle, initVector, initVector.length, isHmacSM3);
+        int result = bridge.ZSM3MD_initInstance1(handle, publicKey, publicKey.length, chipId);
         checkResult(handle, Thread.currentThread().getStackTrace()[2].toString());
         return result;
     }
