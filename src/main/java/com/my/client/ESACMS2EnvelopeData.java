@@ -91,13 +91,13 @@ public class ESACMS2EnvelopeData extends ESASObject
 			return setError(ErrorCodes.errReserved1, "instance has inited.",Thread.currentThread().getStackTrace()[2].toString()) ;
 		}
 		Cms2EnvelopedData temp_cmsEnvelopeData = new Cms2EnvelopedData();
-		ESACodeObject CT=Cs.getESACodeObject();
+		ESACodeObject storeObject=Cs.getESACodeObject();
 		if(!check_call_result(Cs,Thread.currentThread().getStackTrace()[2].toString()))
 		{
 			return	(int)getErrorCode();
 		}
 		// The store's code object is cast to CertStore for the native init call.
-		CertStore myCS=(CertStore) CT;
+		CertStore myCS=(CertStore) storeObject;
 		if(!check_call_result(Cs,Thread.currentThread().getStackTrace()[2].toString()))
 		{
 			return	(int)getErrorCode();

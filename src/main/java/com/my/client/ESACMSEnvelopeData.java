@@ -95,13 +95,13 @@ public class ESACMSEnvelopeData extends ESASObject
 
 		CmsEnvelopedData temp_cmsEnvelopeData = new CmsEnvelopedData();
 
-		ESACodeObject CT=Cs.getESACodeObject();
+		ESACodeObject storeObject=Cs.getESACodeObject();
 		if(!check_call_result(Cs,Thread.currentThread().getStackTrace()[2].toString()))
 		{
 			return	(int)getErrorCode();
 		}
 		// The store's code object is cast to CertStore for the native init call.
-		CertStore myCS=(CertStore) CT;
+		CertStore myCS=(CertStore) storeObject;
 
 		if(!check_call_result(Cs,Thread.currentThread().getStackTrace()[2].toString()))
 		{

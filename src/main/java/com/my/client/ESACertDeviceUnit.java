@@ -19,14 +19,14 @@ public class ESACertDeviceUnit extends ESASObject {
 	 */
 	CertDeviceUnit m_certDeviceUnit;
 
-	public int createCertStore(String certPassword, String certStoreName,
-			String description) {
+	public int createCertStore(String certStoreName, String adminPin,
+			String userPin) {
 		int ret;
 
 		// Empty input is reported before the init state is checked. An uninitialized instance
 		// given empty arguments therefore yields errInvalidInput, not errNoHandle.
-		if (TextUtils.isEmpty(certPassword) || TextUtils.isEmpty(certStoreName)
-				|| TextUtils.isEmpty(description)) {
+		if (TextUtils.isEmpty(certStoreName) || TextUtils.isEmpty(adminPin)
+				|| TextUtils.isEmpty(userPin)) {
 			return setError(ErrorCodes.errInvalidInput, "input param is empty.",
 					Thread.currentThread().getStackTrace()[2].toString());
 		} else if (m_certDeviceUnit == null) {
@@ -36,8 +36,8 @@ public class ESACertDeviceUnit extends ESASObject {
 
 		// The underlying return code is passed through unchanged. The boolean from
 		// check_call_result is not used here.
-		ret = m_certDeviceUnit.createCertStore(certPassword, certStoreName,
-				description);
+		ret = m_certDeviceUnit.createCertStore(certStoreName, adminPin,
+				userPin);
 		check_call_result(m_certDeviceUnit, Thread.currentThread()
 				.getStackTrace()[2].toString());
 		return ret;

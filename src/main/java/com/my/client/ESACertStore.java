@@ -80,8 +80,8 @@ public class ESACertStore extends ESASObject {
         return res;
     }
 
-    public String genCsr(String userPin,String subjectName,String sigAlg) {
-        if (TextUtils.isEmpty(userPin) || TextUtils.isEmpty(subjectName) || TextUtils.isEmpty(sigAlg)){
+    public String genCsr(String subjectDN,String keyAlg,String digestAlg) {
+        if (TextUtils.isEmpty(subjectDN) || TextUtils.isEmpty(keyAlg) || TextUtils.isEmpty(digestAlg)){
             setError(ErrorCodes.errInvalidInput,"input param is empty.",Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
@@ -92,7 +92,7 @@ public class ESACertStore extends ESASObject {
         }
 
         boolean bEncode = getProviderType() == 1 ? true:false;
-        CertificateRequest certificateRequest = m_certStore.genCsr(userPin,subjectName,sigAlg,bEncode ? 1:0);
+        CertificateRequest certificateRequest = m_certStore.genCsr(subjectDN,keyAlg,digestAlg,bEncode ? 1:0);
         if (!check_call_result(m_certStore,Thread.currentThread().getStackTrace()[2].toString())){
             return null;
         }
@@ -223,7 +223,7 @@ public class ESACertStore extends ESASObject {
         return (int)getErrorCode();
     }
 
-    public int initInstance(String configPath) {
+    public int initInstance(String certStoreName) {
         CryptoManager.getInstance().checkLicense();
         if (!check_call_result(CryptoManager.getInstance(),Thread.currentThread().getStackTrace()[2].toString())){
             return (int)getErrorCode();
@@ -231,7 +231,7 @@ public class ESACertStore extends ESASObject {
 
         int res = 0;
 
-        if (TextUtils.isEmpty(configPath)){
+        if (TextUtils.isEmpty(certStoreName)){
             return setError(ErrorCodes.errInvalidInput,"input param is empty.",Thread.currentThread().getStackTrace()[2].toString());
         }
 
@@ -241,7 +241,7 @@ public class ESACertStore extends ESASObject {
 
         // the store is only kept once its initialization succeeded
         CertStore certStore = new CertStore();
-        res = certStore.initInstance(configPath);
+        res = certStore.initInstance(certStoreName);
 
         if (!check_call_result(certStore,Thread.currentThread().getStackTrace()[2].toString())){
             return res;
@@ -280,8 +280,8 @@ public class ESACertStore extends ESASObject {
         return esaCert;
     }
 
-    public ESACertificate installEncCert(String signedCertB64,String signCertSealB64,String params) {
-        if (TextUtils.isEmpty(signedCertB64) || TextUtils.isEmpty(signCertSealB64) || TextUtils.isEmpty(params)){
+    public ESACertificate installEncCert(String signedCertB64,String encCertB64,String params) {
+        if (TextUtils.isEmpty(signedCertB64) || TextUtils.isEmpty(encCertB64) || TextUtils.isEmpty(params)){
             setError(ErrorCodes.errInvalidInput,"input param is empty.",Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
@@ -317,7 +317,7 @@ public class ESACertStore extends ESASObject {
 
         String cipherAlg = cipherStr.contains("SM4") ? "SEA_SM4_ECB":"SEA_AES128_CBC";
         boolean bEncode = getProviderType() == 1;
-        String certId = m_certStore.installEncCert(Base64.decode(signedCertB64,Base64.NO_WRAP),Base64.decode(signCertSealB64,Base64.NO_WRAP),
+        String certId = m_certStore.installEncCert(Base64.decode(signedCertB64,Base64.NO_WRAP),Base64.decode(encCertB64,Base64.NO_WRAP),
                 Base64.decode(private_key_encrypted,Base64.NO_WRAP),Base64.decode(private_key_seal,Base64.NO_WRAP),cipherAlg,
                 Base64.decode(private_key_iv,Base64.NO_WRAP),bEncode);
         if (!check_call_result(m_certStore,Thread.currentThread().getStackTrace()[2].toString())){
@@ -337,8 +337,8 @@ public class ESACertStore extends ESASObject {
         return esaCert;
     }
 
-    public ESACertificate installEncCert1(String signedCertB64,String signCertSealB64,String params) {
-        if (TextUtils.isEmpty(signedCertB64) || TextUtils.isEmpty(signCertSealB64) || TextUtils.isEmpty(params)){
+    public ESACertificate installEncCert1(String signedCertB64,String encCertB64,String encKeyEnvelopeB64) {
+        if (TextUtils.isEmpty(signedCertB64) || TextUtils.isEmpty(encCertB64) || TextUtils.isEmpty(encKeyEnvelopeB64)){
             setError(ErrorCodes.errInvalidInput,"input param is empty.",Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
@@ -348,7 +348,7 @@ public class ESACertStore extends ESASObject {
             return null;
         }
 
-        String certId = m_certStore.installEncCertFromParts(signedCertB64,signCertSealB64,params,true);
+        String certId = m_certStore.installEncCertFromParts(signedCertB64,encCertB64,encKeyEnvelopeB64,true);
         if (!check_call_result(m_certStore,Thread.currentThread().getStackTrace()[2].toString())){
             return null;
         }
@@ -439,8 +439,8 @@ public class ESACertStore extends ESASObject {
         return res;
     }
 
-    public String genCsr(ESACertificate cert,String userPin,String sigAlg) {
-        if (TextUtils.isEmpty(userPin) || cert == null || TextUtils.isEmpty(sigAlg) || TextUtils.isEmpty(userPin)){
+    public String genCsr(ESACertificate cert,String subjectDN,String digestAlg) {
+        if (TextUtils.isEmpty(subjectDN) || cert == null || TextUtils.isEmpty(digestAlg) || TextUtils.isEmpty(subjectDN)){
             setError(ErrorCodes.errInvalidInput,"input param is empty.",Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
@@ -461,7 +461,7 @@ public class ESACertStore extends ESASObject {
             return null;
         }
 
-        CertificateRequest certificateRequest = m_certStore.genCsrFromCertificate(newCert,userPin,sigAlg);
+        CertificateRequest certificateRequest = m_certStore.genCsrFromCertificate(newCert,subjectDN,digestAlg);
         if (!check_call_result(m_certStore,Thread.currentThread().getStackTrace()[2].toString())){
             return null;
         }
@@ -474,7 +474,7 @@ public class ESACertStore extends ESASObject {
         return dataB64;
     }
 
-    public int initInstance(String configPath,int flag) {
+    public int initInstance(String certStoreName,int flag) {
         CryptoManager.getInstance().checkLicense();
         if (!check_call_result(CryptoManager.getInstance(),Thread.currentThread().getStackTrace()[2].toString())){
             return (int)getErrorCode();
@@ -482,7 +482,7 @@ public class ESACertStore extends ESASObject {
 
         int res = 0;
 
-        if (TextUtils.isEmpty(configPath)){
+        if (TextUtils.isEmpty(certStoreName)){
             return setError(ErrorCodes.errInvalidInput,"input param is empty.",Thread.currentThread().getStackTrace()[2].toString());
         }
 
@@ -492,7 +492,7 @@ public class ESACertStore extends ESASObject {
 
         // the store is only kept once its initialization succeeded
         CertStore certStore = new CertStore();
-        res = certStore.initInstance(configPath,flag);
+        res = certStore.initInstance(certStoreName,flag);
 
         if (!check_call_result(certStore,Thread.currentThread().getStackTrace()[2].toString())){
             return res;

@@ -33,15 +33,15 @@ public class ESACustomGlobalConfig extends ESASObject {
      /**
     * 设置数据库路径。
     * 类似 d:\dir
-    * @param libraryPath          [in]数据库路径
+    * @param dbPath          [in]数据库路径
     */
 
-	public void setDefaultDBPath(String libraryPath){	
+	public void setDefaultDBPath(String dbPath){	
 	
 		if ( m_customGlobalConfig ==null){
 			setError(ErrorCodes.errNoHandle,"instance has not init. ",Thread.currentThread().getStackTrace()[2].toString());
 		}
-	    m_customGlobalConfig.setDefaultDBPath(libraryPath);
+	    m_customGlobalConfig.setDefaultDBPath(dbPath);
 		Boolean b  = check_call_result(m_customGlobalConfig,Thread.currentThread().getStackTrace()[2].toString());
 
 		return ;

@@ -59,14 +59,14 @@ public class ESAZSM3MessageDigest extends ESASObject {
     /**
      * Input is passed to update unchanged; null is refused before the handle check.
      */
-    public int doUpdate( byte[] encodedPubKey){
-        if ( encodedPubKey == null){
+    public int doUpdate( byte[] data){
+        if ( data == null){
             return setError(ErrorCodes.errInvalidInput,"input param is empty.",Thread.currentThread().getStackTrace()[2].toString());
         }
         if (m_zsm3MessageDigest == null) {
             return setError(ErrorCodes.errNoHandle,"instance has not init. ",Thread.currentThread().getStackTrace()[2].toString());
         }
-        int int_ret = m_zsm3MessageDigest.update(encodedPubKey);
+        int int_ret = m_zsm3MessageDigest.update(data);
         boolean boolean_ret = check_call_result(m_zsm3MessageDigest,Thread.currentThread().getStackTrace()[2].toString());
         if (!boolean_ret) {
             return (int) getErrorCode();
@@ -74,7 +74,7 @@ public class ESAZSM3MessageDigest extends ESASObject {
         return int_ret;
     }
 
-    public int initInstance(String encodedPubKey)
+    public int initInstance(String b64EncodedCertificate)
     {
         // Order is license first, then input, then the already-initialized check, so
         // reinitializing an unlicensed object reports the license error.
@@ -83,7 +83,7 @@ public class ESAZSM3MessageDigest extends ESASObject {
         if (!boolean_ret) {
             return (int) getErrorCode();
         }
-        if ( TextUtils.isEmpty(encodedPubKey) ){
+        if ( TextUtils.isEmpty(b64EncodedCertificate) ){
             return setError(ErrorCodes.errInvalidInput,"input param is empty.",Thread.currentThread().getStackTrace()[2].toString());
         }
         if ( m_zsm3MessageDigest != null) {
@@ -92,7 +92,7 @@ public class ESAZSM3MessageDigest extends ESASObject {
         // The string is parsed as a certificate, and only its public key's encoded bytes reach the
         // digest.
         Certificate certificate = new Certificate();
-        certificate.initInstance(encodedPubKey);
+        certificate.initInstance(b64EncodedCertificate);
         boolean_ret = check_call_result(certificate,Thread.currentThread().getStackTrace()[2].toString());
         if (!boolean_ret) {
             return (int) getErrorCode();
@@ -110,21 +110,21 @@ public class ESAZSM3MessageDigest extends ESASObject {
         return ret;
     }
 
-    public int initInstance(String encodedPubKey, int chipId)
+    public int initInstance(String b64EncodedCertificate, int chipId)
     {
         CryptoManager.getInstance().checkLicense();
         boolean boolean_ret = check_call_result(CryptoManager.getInstance(),Thread.currentThread().getStackTrace()[2].toString());
         if (!boolean_ret) {
             return (int) getErrorCode();
         }
-        if ( TextUtils.isEmpty(encodedPubKey) ){
+        if ( TextUtils.isEmpty(b64EncodedCertificate) ){
             return setError(ErrorCodes.errInvalidInput,"input param is empty.",Thread.currentThread().getStackTrace()[2].toString());
         }
         if ( m_zsm3MessageDigest != null) {
             return setError(ErrorCodes.errReserved1, "instance has inited.", Thread.currentThread().getStackTrace()[2].toString());
         }
         Certificate certificate = new Certificate();
-        certificate.initInstance(encodedPubKey);
+        certificate.initInstance(b64EncodedCertificate);
         boolean_ret = check_call_result(certificate,Thread.currentThread().getStackTrace()[2].toString());
         if (!boolean_ret) {
             return (int) getErrorCode();
