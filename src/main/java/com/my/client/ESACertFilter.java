@@ -76,8 +76,7 @@ public class ESACertFilter extends ESASObject {
 		}
 		// The date must not be null. It is passed on as milliseconds since the epoch; for example,
 		// one second after the epoch becomes 1000.
-		long d = validationDateTime.getTime();
-		ret = m_certFilter.setReferenceTime(d);
+		ret = m_certFilter.setReferenceTime(validationDateTime.getTime());
 		check_call_result(m_certFilter, Thread.currentThread()
 				.getStackTrace()[2].toString());
 		return ret;

@@ -91,7 +91,7 @@ public class ESACertStore extends ESASObject {
             return null;
         }
 
-        boolean bEncode = getProviderType() == 1 ? true:false;
+        boolean bEncode = getProviderType() == 1;
         CertificateRequest certificateRequest = m_certStore.genCsr(subjectDN,keyAlg,digestAlg,bEncode ? 1:0);
         if (!check_call_result(m_certStore,Thread.currentThread().getStackTrace()[2].toString())){
             return null;

@@ -42,7 +42,7 @@ public class ESACustomGlobalConfig extends ESASObject {
 			setError(ErrorCodes.errNoHandle,"instance has not init. ",Thread.currentThread().getStackTrace()[2].toString());
 		}
 	    m_customGlobalConfig.setDefaultDBPath(dbPath);
-		Boolean b  = check_call_result(m_customGlobalConfig,Thread.currentThread().getStackTrace()[2].toString());
+		check_call_result(m_customGlobalConfig,Thread.currentThread().getStackTrace()[2].toString());
 
 		return ;
     	}

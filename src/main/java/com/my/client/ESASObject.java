@@ -22,9 +22,8 @@ public abstract class ESASObject  extends ESACodeObject
         return true;
     }
 
-    public void pushErrorPoint(String scallSite){
-        String m_callSite = scallSite+"\n";
-        m_errTraceCallStackChain += m_callSite;
+    public void pushErrorPoint(String callSite){
+        m_errTraceCallStackChain += callSite+"\n";
     }
 
     public long resetError(){

@@ -31,7 +31,7 @@ public class Cms2EnvelopedData extends BaseNativeObject{
                 this.handle,pEncodeBUf,pEncodeBUf.length,certstore.getStoreHandle());
         // The native code is returned as is; checkResult only stores or clears the error details
         // on this object.
-        Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+        checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return lRet;
 
     }
@@ -83,7 +83,7 @@ public class Cms2EnvelopedData extends BaseNativeObject{
         }
         int lRet=bridge.CMS2ENVELOPED_initInstance1(
                 this.handle,pEncodeBuf,pEncodeBuf.length);
-        Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+        checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return lRet;
     }
     public Cms2EnvelopedData(long nativeVal,boolean borrowed){
@@ -121,7 +121,7 @@ public class Cms2EnvelopedData extends BaseNativeObject{
         }
         int lRet=bridge.CMS2ENVELOPED_initInstance2(
                 this.handle,pEncodeBuf,pEncodeBuf.length,hostobjtype);
-        Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+        checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return lRet;
     }
 }

@@ -39,7 +39,7 @@ public class Cms2EnvelopedDataGenerator extends BaseNativeObject{
             return setError(ErrorCodes.errInvalidInput, "input param is empty",Thread.currentThread().getStackTrace()[2].toString());
         }
         int lRet= bridge.CMS2ENVELOPEDGEN_initInstance(this.handle);
-        Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+        checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return lRet;
     }
 }

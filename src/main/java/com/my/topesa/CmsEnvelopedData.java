@@ -32,7 +32,7 @@ public class CmsEnvelopedData extends BaseNativeObject {
                     this.handle,pEncodeBUf,pEncodeBUf.length,certstore.getStoreHandle());
             // The native code is returned as is; checkResult leaves the error details on this
             // object.
-            Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+            checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
             return lRet;
 
         }
@@ -88,7 +88,7 @@ public class CmsEnvelopedData extends BaseNativeObject {
         }
             int lRet=bridge.CMSENVELOPED_initInstance1(
                     this.handle,pEncodeBuf,pEncodeBuf.length);
-           Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+           checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
            return lRet;
 
     }
@@ -148,7 +148,7 @@ public class CmsEnvelopedData extends BaseNativeObject {
         }
             int lRet=bridge.CMSENVELOPED_initInstance2(
                     this.handle,pEncodeBuf,pEncodeBuf.length,hostObjType);
-            Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+            checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
             return lRet;
 
     }

@@ -38,7 +38,7 @@ public class CmsEnvelopedDataGenerator extends BaseNativeObject{
             return setError(ErrorCodes.errInvalidInput, "input param is empty",Thread.currentThread().getStackTrace()[2].toString());
         }
         int lRet= bridge.CMSENVELOPEDGEN_initInstance(this.handle);
-        Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+        checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return lRet;
     }
 }

@@ -17,7 +17,7 @@ public class CmsSignedData extends BaseNativeObject {
         // The native result is returned as an int; with no handle the errNoHandle code is returned
         // instead.
         int lRet= bridge.CMSSIGN_encapsulated(this.handle);
-        Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+        checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return lRet;
     }
     public Certificate getSignerCerts()
@@ -87,7 +87,7 @@ public class CmsSignedData extends BaseNativeObject {
         }
         int lRet=bridge.CMSSIGN_initInstance(
                 this.handle,pEncodeBUf,pEncodeBUf.length);
-        Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+        checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return lRet;
     }
 
@@ -107,7 +107,7 @@ public class CmsSignedData extends BaseNativeObject {
         // The native verdict is returned unchanged; checkResult records a nonzero native error
         // code on this object or clears it.
         int lRet= bridge.CMSSIGN_verify(this.handle,pData,pData.length);
-        Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+        checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return lRet;
     }
 
@@ -151,7 +151,7 @@ public class CmsSignedData extends BaseNativeObject {
         }
             int lRet=bridge.CMSSIGN_initInstance1(
                     this.handle,pEncodeBuf,pEncodeBuf.length,hostObjType);
-            Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+            checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
             return lRet;
 
     }

@@ -41,7 +41,7 @@ public class PublicKeyCipher extends BaseNativeObject {
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
         // The boolean is ignored. A failed check still returns res, never null or a substituted
         // code.
-        checkResult(this.handle, stackTraceElement.toString()).booleanValue();
+        checkResult(this.handle, stackTraceElement.toString());
 
         return res;
     }
@@ -151,7 +151,7 @@ public class PublicKeyCipher extends BaseNativeObject {
 
         // 结果码直接返回，这里只记录错误
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
-        checkResult(this.handle, stackTraceElement.toString()).booleanValue();
+        checkResult(this.handle, stackTraceElement.toString());
 
         return str;
     }

@@ -20,7 +20,7 @@ public class SkfGlobalContext extends BaseNativeObject {
             return setError(ErrorCodes.errNoHandle, "target has no create",Thread.currentThread().getStackTrace()[2].toString());
         }
         int lRet= bridge.SKFGC_getDriverCount(this.handle);
-        Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+        checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return lRet;
     }
     public String getDriverName(int nIndex)
@@ -57,7 +57,7 @@ public class SkfGlobalContext extends BaseNativeObject {
         }
         int nRet=bridge.SKFGC_registerDriver(this.handle,pszDriverName,strDriverPath,
                 authenFileData,authenFileData.length,enableBatchSign);
-        Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+        checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return nRet;
 
 
