@@ -469,9 +469,9 @@ public final class CryptoNatives {
     }
 
     /** The values arrive as: signer cert handle, HA_ tag, content, length, detached 1/0. */
-    public static long CMSSIGNGEN_generate(long cmsSignGenHandle, long hCoreObjectProvider, String signAlg, byte[] userCert, int dUserCertLength, int dDataAlgMode) {
-        return child(cmsSignGenHandle, () -> sign(state(hCoreObjectProvider, Handles.Cert.class), signAlg,
-                Arrays.copyOf(userCert, dUserCertLength), dDataAlgMode == 1));
+    public static long CMSSIGNGEN_generate(long cmsSignGenHandle, long hSignerCert, String signAlg, byte[] content, int dContentLength, int dDataAlgMode) {
+        return child(cmsSignGenHandle, () -> sign(state(hSignerCert, Handles.Cert.class), signAlg,
+                Arrays.copyOf(content, dContentLength), dDataAlgMode == 1));
     }
 
     public static long CMSSIGN_create() {
@@ -636,8 +636,8 @@ public final class CryptoNatives {
     }
 
     /** The values arrive as: recipient cert handle, encryption algorithm tag, content, length. */
-    public static long CMSENVELOPEDGEN_generate(long cmsEnvelopedGenHandle, long hCoreObjectProvider, String dataAlg, byte[] dataAlgParameter, int dataAlgParameterLength) {
-        return generate(false, cmsEnvelopedGenHandle, hCoreObjectProvider, dataAlg, dataAlgParameter, dataAlgParameterLength);
+    public static long CMSENVELOPEDGEN_generate(long cmsEnvelopedGenHandle, long hRecipientCert, String dataAlg, byte[] content, int dContentLength) {
+        return generate(false, cmsEnvelopedGenHandle, hRecipientCert, dataAlg, content, dContentLength);
     }
 
     public static long CMSENVELOPED_create() {
@@ -645,8 +645,8 @@ public final class CryptoNatives {
     }
 
     /** The values arrive as: envelope DER, length, logged-in cert store handle. */
-    public static int CMSENVELOPED_initInstance(long cmsEnvelopHandle, byte[] certContent, int dCertContentLength, long hCoreObjectProvider) {
-        return init(false, cmsEnvelopHandle, certContent, dCertContentLength, hCoreObjectProvider);
+    public static int CMSENVELOPED_initInstance(long cmsEnvelopHandle, byte[] envelopedData, int dEnvelopedDataLength, long hCertStore) {
+        return init(false, cmsEnvelopHandle, envelopedData, dEnvelopedDataLength, hCertStore);
     }
 
     public static int CMSENVELOPED_initInstance1(long cmsEnvelopHandle, byte[] envelopedData, int dEnvelopedData) {
@@ -682,16 +682,16 @@ public final class CryptoNatives {
         return Handles.ok(hCsg);
     }
 
-    public static long CMS2ENVELOPEDGEN_generate(long cmsEnvelopedGenHandle, long hCoreObjectProvider, String dataAlg, byte[] dataAlgParameter, int dataAlgParameterLength) {
-        return generate(true, cmsEnvelopedGenHandle, hCoreObjectProvider, dataAlg, dataAlgParameter, dataAlgParameterLength);
+    public static long CMS2ENVELOPEDGEN_generate(long cmsEnvelopedGenHandle, long hRecipientCert, String dataAlg, byte[] content, int dContentLength) {
+        return generate(true, cmsEnvelopedGenHandle, hRecipientCert, dataAlg, content, dContentLength);
     }
 
     public static long CMS2ENVELOPED_create() {
         return Handles.put(null);
     }
 
-    public static int CMS2ENVELOPED_initInstance(long cmsEnvelopHandle, byte[] certContent, int dCertContentLength, long hCoreObjectProvider) {
-        return init(true, cmsEnvelopHandle, certContent, dCertContentLength, hCoreObjectProvider);
+    public static int CMS2ENVELOPED_initInstance(long cmsEnvelopHandle, byte[] envelopedData, int dEnvelopedDataLength, long hCertStore) {
+        return init(true, cmsEnvelopHandle, envelopedData, dEnvelopedDataLength, hCertStore);
     }
 
     public static int CMS2ENVELOPED_initInstance1(long cmsEnvelopHandle, byte[] envelopedData, int dEnvelopedData) {

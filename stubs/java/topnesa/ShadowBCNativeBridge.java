@@ -51,8 +51,8 @@ public class ShadowBCNativeBridge {
     }
 
     @Implementation
-    protected int CDU_createCertStore(long hDev, String certStoreName, String certStoreType, String adminPin) {
-        return StoreNatives.CDU_createCertStore(hDev, certStoreName, certStoreType, adminPin);
+    protected int CDU_createCertStore(long hDev, String certStoreName, String adminPin, String userPin) {
+        return StoreNatives.CDU_createCertStore(hDev, certStoreName, adminPin, userPin);
     }
 
     @Implementation
@@ -86,13 +86,13 @@ public class ShadowBCNativeBridge {
     }
 
     @Implementation
-    protected int CDU_initInstance2(long hDev, String hashAlg) {
-        return StoreNatives.CDU_initInstance2(hDev, hashAlg);
+    protected int CDU_initInstance2(long hDev, String deviceUnitName) {
+        return StoreNatives.CDU_initInstance2(hDev, deviceUnitName);
     }
 
     @Implementation
-    protected int CDU_initInstance3(long hDev, String hashAlg, int dAdditionParameters) {
-        return StoreNatives.CDU_initInstance3(hDev, hashAlg, dAdditionParameters);
+    protected int CDU_initInstance3(long hDev, String deviceUnitName, int dAdditionParameters) {
+        return StoreNatives.CDU_initInstance3(hDev, deviceUnitName, dAdditionParameters);
     }
 
     @Implementation
@@ -226,8 +226,8 @@ public class ShadowBCNativeBridge {
     }
 
     @Implementation
-    protected long CMS2ENVELOPEDGEN_generate(long cmsEnvelopedGenHandle, long hCoreObjectProvider, String dataAlg, byte[] dataAlgParameter, int dataAlgParameterLength) {
-        return CryptoNatives.CMS2ENVELOPEDGEN_generate(cmsEnvelopedGenHandle, hCoreObjectProvider, dataAlg, dataAlgParameter, dataAlgParameterLength);
+    protected long CMS2ENVELOPEDGEN_generate(long cmsEnvelopedGenHandle, long hRecipientCert, String dataAlg, byte[] content, int dContentLength) {
+        return CryptoNatives.CMS2ENVELOPEDGEN_generate(cmsEnvelopedGenHandle, hRecipientCert, dataAlg, content, dContentLength);
     }
 
     @Implementation
@@ -256,8 +256,8 @@ public class ShadowBCNativeBridge {
     }
 
     @Implementation
-    protected int CMS2ENVELOPED_initInstance(long cmsEnvelopHandle, byte[] certContent, int dCertContentLength, long hCoreObjectProvider) {
-        return CryptoNatives.CMS2ENVELOPED_initInstance(cmsEnvelopHandle, certContent, dCertContentLength, hCoreObjectProvider);
+    protected int CMS2ENVELOPED_initInstance(long cmsEnvelopHandle, byte[] envelopedData, int dEnvelopedDataLength, long hCertStore) {
+        return CryptoNatives.CMS2ENVELOPED_initInstance(cmsEnvelopHandle, envelopedData, dEnvelopedDataLength, hCertStore);
     }
 
     @Implementation
@@ -276,8 +276,8 @@ public class ShadowBCNativeBridge {
     }
 
     @Implementation
-    protected long CMSENVELOPEDGEN_generate(long cmsEnvelopedGenHandle, long hCoreObjectProvider, String dataAlg, byte[] dataAlgParameter, int dataAlgParameterLength) {
-        return CryptoNatives.CMSENVELOPEDGEN_generate(cmsEnvelopedGenHandle, hCoreObjectProvider, dataAlg, dataAlgParameter, dataAlgParameterLength);
+    protected long CMSENVELOPEDGEN_generate(long cmsEnvelopedGenHandle, long hRecipientCert, String dataAlg, byte[] content, int dContentLength) {
+        return CryptoNatives.CMSENVELOPEDGEN_generate(cmsEnvelopedGenHandle, hRecipientCert, dataAlg, content, dContentLength);
     }
 
     @Implementation
@@ -311,8 +311,8 @@ public class ShadowBCNativeBridge {
     }
 
     @Implementation
-    protected int CMSENVELOPED_initInstance(long cmsEnvelopHandle, byte[] certContent, int dCertContentLength, long hCoreObjectProvider) {
-        return CryptoNatives.CMSENVELOPED_initInstance(cmsEnvelopHandle, certContent, dCertContentLength, hCoreObjectProvider);
+    protected int CMSENVELOPED_initInstance(long cmsEnvelopHandle, byte[] envelopedData, int dEnvelopedDataLength, long hCertStore) {
+        return CryptoNatives.CMSENVELOPED_initInstance(cmsEnvelopHandle, envelopedData, dEnvelopedDataLength, hCertStore);
     }
 
     @Implementation
@@ -331,8 +331,8 @@ public class ShadowBCNativeBridge {
     }
 
     @Implementation
-    protected long CMSSIGNGEN_generate(long cmsSignGenHandle, long hCoreObjectProvider, String signAlg, byte[] userCert, int dUserCertLength, int dDataAlgMode) {
-        return CryptoNatives.CMSSIGNGEN_generate(cmsSignGenHandle, hCoreObjectProvider, signAlg, userCert, dUserCertLength, dDataAlgMode);
+    protected long CMSSIGNGEN_generate(long cmsSignGenHandle, long hSignerCert, String signAlg, byte[] content, int dContentLength, int dDataAlgMode) {
+        return CryptoNatives.CMSSIGNGEN_generate(cmsSignGenHandle, hSignerCert, signAlg, content, dContentLength, dDataAlgMode);
     }
 
     @Implementation
@@ -416,13 +416,13 @@ public class ShadowBCNativeBridge {
     }
 
     @Implementation
-    protected long CS_genCsr(long hCertStore, String hashAlg, String subjectDN, String providerName, int csrSignType) {
-        return StoreNatives.CS_genCsr(hCertStore, hashAlg, subjectDN, providerName, csrSignType);
+    protected long CS_genCsr(long hCertStore, String subjectDN, String keyAlg, String hashAlg, int csrSignType) {
+        return StoreNatives.CS_genCsr(hCertStore, subjectDN, keyAlg, hashAlg, csrSignType);
     }
 
     @Implementation
-    protected long CS_genCsr1(long hCertStore, long hKeyPair, String subjectDN, String providerName) {
-        return StoreNatives.CS_genCsr1(hCertStore, hKeyPair, subjectDN, providerName);
+    protected long CS_genCsr1(long hCertStore, long hX509Cert, String subjectDN, String hashAlg) {
+        return StoreNatives.CS_genCsr1(hCertStore, hX509Cert, subjectDN, hashAlg);
     }
 
     @Implementation
@@ -478,11 +478,11 @@ public class ShadowBCNativeBridge {
 
     @Implementation
     protected String CS_installEncCert1(long hCertStore
-                                            ,String signCertPath
-                                            ,String encCertPath
-                                            ,String password
+                                            ,String signCertB64
+                                            ,String encCertB64
+                                            ,String encKeyEnvelopeB64
                                             ,int dLocation) {
-        return StoreNatives.CS_installEncCert1(hCertStore, signCertPath, encCertPath, password, dLocation);
+        return StoreNatives.CS_installEncCert1(hCertStore, signCertB64, encCertB64, encKeyEnvelopeB64, dLocation);
     }
 
     @Implementation
@@ -621,13 +621,13 @@ public class ShadowBCNativeBridge {
     }
 
     @Implementation
-    protected int OLGC_setOnlineConfig(long hOnlineGlobal, String serverUrl, String appId, String appSecret, String authenToken, int dPort, int dTimeout, int dFlag) {
-        return StoreNatives.OLGC_setOnlineConfig(hOnlineGlobal, serverUrl, appId, appSecret, authenToken, dPort, dTimeout, dFlag);
+    protected int OLGC_setOnlineConfig(long hOnlineGlobal, String serverUrl, String appId, String appSecret, String authenToken, int dConnTimeout, int dReadTimeout, int dTryTimes) {
+        return StoreNatives.OLGC_setOnlineConfig(hOnlineGlobal, serverUrl, appId, appSecret, authenToken, dConnTimeout, dReadTimeout, dTryTimes);
     }
 
     @Implementation
-    protected int OLGC_setOnlineConfig2(long hOnlineGlobal, String serverUrl, String appId, String appSecret, int dPort, int dTimeout, int dFlag) {
-        return StoreNatives.OLGC_setOnlineConfig2(hOnlineGlobal, serverUrl, appId, appSecret, dPort, dTimeout, dFlag);
+    protected int OLGC_setOnlineConfig2(long hOnlineGlobal, String serverUrl, String appId, String appSecret, int dTryTimes, int dConnTimeout, int dReadTimeout) {
+        return StoreNatives.OLGC_setOnlineConfig2(hOnlineGlobal, serverUrl, appId, appSecret, dTryTimes, dConnTimeout, dReadTimeout);
     }
 
     @Implementation
@@ -686,13 +686,13 @@ public class ShadowBCNativeBridge {
     }
 
     @Implementation
-    protected int PUBK_verify(long hPublicKey, String signAlg, byte[] signData, int signDataLength, byte[] orgData, int orgDataLength) {
-        return StoreNatives.PUBK_verify(hPublicKey, signAlg, signData, signDataLength, orgData, orgDataLength);
+    protected int PUBK_verify(long hPublicKey, String signAlg, byte[] orgData, int orgDataLength, byte[] signData, int signDataLength) {
+        return StoreNatives.PUBK_verify(hPublicKey, signAlg, orgData, orgDataLength, signData, signDataLength);
     }
 
     @Implementation
-    protected int PUBK_verifyHash(long hPublicKey, String signAlg, byte[] signData, int signDataLength, byte[] hashData, int hashDataLength) {
-        return StoreNatives.PUBK_verifyHash(hPublicKey, signAlg, signData, signDataLength, hashData, hashDataLength);
+    protected int PUBK_verifyHash(long hPublicKey, String signAlg, byte[] hashData, int hashDataLength, byte[] signData, int signDataLength) {
+        return StoreNatives.PUBK_verifyHash(hPublicKey, signAlg, hashData, hashDataLength, signData, signDataLength);
     }
 
     @Implementation

@@ -476,18 +476,18 @@ public final class StoreNatives {
     }
 
     /** The values arrive as (personId, admin PIN, user PIN). */
-    public static int CDU_createCertStore(long hDev, String certStoreName, String certStoreType, String adminPin) {
+    public static int CDU_createCertStore(long hDev, String certStoreName, String adminPin, String userPin) {
         return code(hDev, () -> {
             obj(hDev, Unit.class);
-            if (empty(certStoreName) || empty(certStoreType) || empty(adminPin) || certStoreName.matches("(?s).*[\t\r\n].*")) {
+            if (empty(certStoreName) || empty(adminPin) || empty(userPin) || certStoreName.matches("(?s).*[\t\r\n].*")) {
                 throw fail(ERR_PARAM, "cert store name, admin PIN and user PIN are required");
             }
             if (STORES.containsKey(certStoreName)) {
                 throw fail(ERR_EXISTS, "cert store exists: " + certStoreName);
             }
             Store store = new Store();
-            store.adminPin = pinDigest(certStoreType);
-            store.userPin = pinDigest(adminPin);
+            store.adminPin = pinDigest(adminPin);
+            store.userPin = pinDigest(userPin);
             STORES.put(certStoreName, store);
             save();
             return null;
@@ -526,14 +526,14 @@ public final class StoreNatives {
     }
 
     /** The value is the device unit's name. */
-    public static int CDU_initInstance2(long hDev, String hashAlg) {
-        return CDU_initInstance3(hDev, hashAlg, providerType);
+    public static int CDU_initInstance2(long hDev, String deviceUnitName) {
+        return CDU_initInstance3(hDev, deviceUnitName, providerType);
     }
 
-    public static int CDU_initInstance3(long hDev, String hashAlg, int dAdditionParameters) {
+    public static int CDU_initInstance3(long hDev, String deviceUnitName, int dAdditionParameters) {
         return code(hDev, () -> {
-            if (!unitName().equals(hashAlg)) {
-                throw fail(ERR_NOT_FOUND, "device unit not found: " + hashAlg);
+            if (!unitName().equals(deviceUnitName)) {
+                throw fail(ERR_NOT_FOUND, "device unit not found: " + deviceUnitName);
             }
             Handles.set(hDev, new Unit(dAdditionParameters));
             return null;
@@ -748,21 +748,21 @@ public final class StoreNatives {
     }
 
     /** The values arrive as (subject DN, key tag AKA_*, hash tag HA_*, flag); a new key pair in the logged-in store. */
-    public static long CS_genCsr(long hCertStore, String hashAlg, String subjectDN, String providerName, int csrSignType) {
+    public static long CS_genCsr(long hCertStore, String subjectDN, String keyAlg, String hashAlg, int csrSignType) {
         return call(hCertStore, 0L, () -> {
             Session session = loggedIn(hCertStore);
             KeyPairGenerator generator;
-            if ("AKA_SM2".equals(subjectDN)) {
+            if ("AKA_SM2".equals(keyAlg)) {
                 generator = KeyPairGenerator.getInstance("EC", BC);
                 generator.initialize(new ECGenParameterSpec("sm2p256v1"), RANDOM);
-            } else if ("AKA_RSA_2048".equals(subjectDN) || "AKA_RSA_4096".equals(subjectDN)) {
+            } else if ("AKA_RSA_2048".equals(keyAlg) || "AKA_RSA_4096".equals(keyAlg)) {
                 generator = KeyPairGenerator.getInstance("RSA", BC);
-                generator.initialize(Integer.parseInt(subjectDN.substring(8)), RANDOM);
+                generator.initialize(Integer.parseInt(keyAlg.substring(8)), RANDOM);
             } else {
-                throw fail(ERR_PARAM, "unknown key algorithm: " + subjectDN);
+                throw fail(ERR_PARAM, "unknown key algorithm: " + keyAlg);
             }
             KeyPair pair = generator.generateKeyPair();
-            PKCS10CertificationRequest csr = csr(hashAlg, pair.getPublic(), pair.getPrivate(), providerName);
+            PKCS10CertificationRequest csr = csr(subjectDN, pair.getPublic(), pair.getPrivate(), hashAlg);
             store(session.name).keys.put(keyId(pair.getPublic()), pair.getPrivate().getEncoded());
             save();
             return Handles.put(csr);
@@ -770,10 +770,10 @@ public final class StoreNatives {
     }
 
     /** The values arrive as (cert handle, subject DN, hash tag): a CSR with that certificate's key. */
-    public static long CS_genCsr1(long hCertStore, long hKeyPair, String subjectDN, String providerName) {
+    public static long CS_genCsr1(long hCertStore, long hX509Cert, String subjectDN, String hashAlg) {
         return call(hCertStore, 0L, () -> {
-            PublicKey pub = x509(hKeyPair).getPublicKey();
-            return Handles.put(csr(subjectDN, pub, privateKey(store(loggedIn(hCertStore).name), pub), providerName));
+            PublicKey pub = x509(hX509Cert).getPublicKey();
+            return Handles.put(csr(subjectDN, pub, privateKey(store(loggedIn(hCertStore).name), pub), hashAlg));
         });
     }
 
@@ -897,15 +897,15 @@ public final class StoreNatives {
 
     /** The values arrive as (signing certificate, encryption certificate, key envelope, flag), all Base64. */
     public static String CS_installEncCert1(long hCertStore
-                                            ,String signCertPath
-                                            ,String encCertPath
-                                            ,String password
+                                            ,String signCertB64
+                                            ,String encCertB64
+                                            ,String encKeyEnvelopeB64
                                             ,int dLocation) {
         return call(hCertStore, null, () -> {
             Session session = loggedIn(hCertStore);
-            PublicKey signing = parse(unb64(signCertPath)).getPublicKey();
-            byte[] pkcs8 = KeyEnvelope.open(privateKey(store(session.name), signing), unb64(password));
-            return installWithKey(session, parse(unb64(encCertPath)), pkcs8);
+            PublicKey signing = parse(unb64(signCertB64)).getPublicKey();
+            byte[] pkcs8 = KeyEnvelope.open(privateKey(store(session.name), signing), unb64(encKeyEnvelopeB64));
+            return installWithKey(session, parse(unb64(encCertB64)), pkcs8);
         });
     }
 
@@ -978,15 +978,15 @@ public final class StoreNatives {
         });
     }
 
-    public static int OLGC_setOnlineConfig(long hOnlineGlobal, String serverUrl, String appId, String appSecret, String authenToken, int dPort, int dTimeout, int dFlag) {
+    public static int OLGC_setOnlineConfig(long hOnlineGlobal, String serverUrl, String appId, String appSecret, String authenToken, int dConnTimeout, int dReadTimeout, int dTryTimes) {
         return record(hOnlineGlobal, "url", serverUrl, "appId", appId, "appSecret", appSecret, "token", authenToken,
-                "connectTimeout", dPort, "readTimeout", dTimeout, "tries", dFlag);
+                "connectTimeout", dConnTimeout, "readTimeout", dReadTimeout, "tries", dTryTimes);
     }
 
     /** The values arrive as (url, token, server certificate, tries, connect timeout, read timeout). */
-    public static int OLGC_setOnlineConfig2(long hOnlineGlobal, String serverUrl, String appId, String appSecret, int dPort, int dTimeout, int dFlag) {
+    public static int OLGC_setOnlineConfig2(long hOnlineGlobal, String serverUrl, String appId, String appSecret, int dTryTimes, int dConnTimeout, int dReadTimeout) {
         return record(hOnlineGlobal, "url", serverUrl, "token", appId, "serverCert", appSecret,
-                "tries", dPort, "connectTimeout", dTimeout, "readTimeout", dFlag);
+                "tries", dTryTimes, "connectTimeout", dConnTimeout, "readTimeout", dReadTimeout);
     }
 
     public static int OLGC_updateAuthenToken(long hOnlineGlobal, String authenToken) {
@@ -1078,19 +1078,19 @@ public final class StoreNatives {
     }
 
     /** The values arrive as (hash tag, data, length, signature, length); 0 when the signature verifies. */
-    public static int PUBK_verify(long hPublicKey, String signAlg, byte[] signData, int signDataLength, byte[] orgData, int orgDataLength) {
+    public static int PUBK_verify(long hPublicKey, String signAlg, byte[] orgData, int orgDataLength, byte[] signData, int signDataLength) {
         return code(hPublicKey, () -> {
-            check(verify(obj(hPublicKey, PublicKey.class), signAlg, Arrays.copyOf(signData, signDataLength),
-                    Arrays.copyOf(orgData, orgDataLength)), "signature");
+            check(verify(obj(hPublicKey, PublicKey.class), signAlg, Arrays.copyOf(orgData, orgDataLength),
+                    Arrays.copyOf(signData, signDataLength)), "signature");
             return null;
         });
     }
 
     /** The values arrive as (hash tag, hash, length, signature, length). */
-    public static int PUBK_verifyHash(long hPublicKey, String signAlg, byte[] signData, int signDataLength, byte[] hashData, int hashDataLength) {
+    public static int PUBK_verifyHash(long hPublicKey, String signAlg, byte[] hashData, int hashDataLength, byte[] signData, int signDataLength) {
         return code(hPublicKey, () -> {
-            check(verifyHash(obj(hPublicKey, PublicKey.class), signAlg, Arrays.copyOf(signData, signDataLength),
-                    Arrays.copyOf(hashData, hashDataLength)), "signature");
+            check(verifyHash(obj(hPublicKey, PublicKey.class), signAlg, Arrays.copyOf(hashData, hashDataLength),
+                    Arrays.copyOf(signData, signDataLength)), "signature");
             return null;
         });
     }

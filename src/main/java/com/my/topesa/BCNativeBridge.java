@@ -123,8 +123,8 @@ public class BCNativeBridge {
 
     // class PublicKey
     public native byte[] PUBK_encrypt(long hPublicKey, byte[] inData, int dInDataLength);
-    public native int PUBK_verify(long hPublicKey, String signAlg, byte[] signData, int signDataLength, byte[] orgData, int orgDataLength);
-    public native int PUBK_verifyHash(long hPublicKey, String signAlg, byte[] signData, int signDataLength, byte[] hashData, int hashDataLength);
+    public native int PUBK_verify(long hPublicKey, String signAlg, byte[] orgData, int orgDataLength, byte[] signData, int signDataLength);
+    public native int PUBK_verifyHash(long hPublicKey, String signAlg, byte[] hashData, int hashDataLength, byte[] signData, int signDataLength);
     public native String PUBK_getAlg(long hPublicKey);
     public native byte[] PUBK_getEncoded(long hPublicKey);
 
@@ -270,8 +270,8 @@ public class BCNativeBridge {
     public native long CS_getCert(long hCertStore, String hash);
     public native int CS_delCert(long hCertStore, String hash);
     public native int CS_delCert1(long hCertStore, long hX509Cert);
-    public native long CS_genCsr(long hCertStore, String hashAlg, String subjectDN, String providerName, int csrSignType);
-    public native long CS_genCsr1(long hCertStore, long hKeyPair, String subjectDN, String providerName);
+    public native long CS_genCsr(long hCertStore, String subjectDN, String keyAlg, String hashAlg, int csrSignType);
+    public native long CS_genCsr1(long hCertStore, long hX509Cert, String subjectDN, String hashAlg);
     /**
      * The returned String is passed back as is; this class does not check it.
      */
@@ -288,9 +288,9 @@ public class BCNativeBridge {
                                             ,byte[] digitalEnvelope, int dDigitalEnvelopeHashLength
                                             ,int dDigitalEnvelopeHashLocation);
     public native String CS_installEncCert1(long hCertStore
-                                            ,String signCertPath
-                                            ,String encCertPath
-                                            ,String password
+                                            ,String signCertB64
+                                            ,String encCertB64
+                                            ,String encKeyEnvelopeB64
                                             ,int dLocation);
     public native long CS_getDefaultKeyStore(long hCerStore);
     public native long CS_getCertFilter(long hCerStore);
@@ -377,8 +377,8 @@ public class BCNativeBridge {
 
     // Online configuration
     public native long OLGC_getInstance();
-    public native int OLGC_setOnlineConfig(long hOnlineGlobal, String serverUrl, String appId, String appSecret, String authenToken, int dPort, int dTimeout, int dFlag);
-    public native int OLGC_setOnlineConfig2(long hOnlineGlobal, String serverUrl, String appId, String appSecret, int dPort, int dTimeout, int dFlag);
+    public native int OLGC_setOnlineConfig(long hOnlineGlobal, String serverUrl, String appId, String appSecret, String authenToken, int dConnTimeout, int dReadTimeout, int dTryTimes);
+    public native int OLGC_setOnlineConfig2(long hOnlineGlobal, String serverUrl, String appId, String appSecret, int dTryTimes, int dConnTimeout, int dReadTimeout);
     public native int OLGC_updateAuthenToken(long hOnlineGlobal, String authenToken);
 
     // class KeyStoreDeviceUnitManager use to manager the stores
@@ -392,10 +392,10 @@ public class BCNativeBridge {
      * bufferHandle is a long handle, whereas CDUM_getDeviceUnitInfo takes a String in the same
      * position.
      */
-    public native int KDUM_getDeviceUnitInfo(long hmKDUM, String KDUMeviceUnitPath, long bufferHandle);
+    public native int KDUM_getDeviceUnitInfo(long hmKDUM, String deviceUnitPath, long bufferHandle);
     public native int KDUM_getProviderType(long hmKDUM);
     public native String[] KDUM_getDeviceUnitNameList(long hmKDUM);
-    public native int KDUM_exist(long hmKDUM, String KDUMeviceUnitPath);
+    public native int KDUM_exist(long hmKDUM, String deviceUnitPath);
     public native void KDUM_release(long hmKDUM);
 
     // class KeyStoreDeviceUnit
@@ -433,13 +433,13 @@ public class BCNativeBridge {
     public native long CDU_create();
     public native int CDU_initInstance(long hDev);
     public native int CDU_initInstance1(long hDev, int csIndex);
-    public native int CDU_initInstance2(long hDev, String hashAlg);
-    public native int CDU_initInstance3(long hDev, String hashAlg, int dAdditionParameters);
+    public native int CDU_initInstance2(long hDev, String deviceUnitName);
+    public native int CDU_initInstance3(long hDev, String deviceUnitName, int dAdditionParameters);
     public native String CDU_getName(long hDev);
     public native int CDU_getProviderType(long hDev);
     public native long CDU_getCertStore(long hDev, String id);
     public native String[] CDU_getCertStoreNameList(long hDev);
-    public native int CDU_createCertStore(long hDev, String certStoreName, String certStoreType, String adminPin);
+    public native int CDU_createCertStore(long hDev, String certStoreName, String adminPin, String userPin);
     /**
      * certStoreParamKeys and certStoreParamValues pair by index in the same way and must have
      * equal lengths.
@@ -482,10 +482,10 @@ public class BCNativeBridge {
     public native String CMSENVELOPED_getB64Encoded(long cmsEnvelopHandle);
     public native String CMSENVELOPED_getB64Encoded1(long cmsEnvelopHandle, int dType);
     /**
-     * The certificate content is passed together with a core object provider handle, while the
-     * other init variants take only the enveloped data.
+     * The enveloped data is passed together with a cert store handle, while the other init
+     * variants take only the enveloped data.
      */
-    public native int CMSENVELOPED_initInstance(long cmsEnvelopHandle, byte[] certContent, int dCertContentLength, long hCoreObjectProvider);
+    public native int CMSENVELOPED_initInstance(long cmsEnvelopHandle, byte[] envelopedData, int dEnvelopedDataLength, long hCertStore);
     public native int CMSENVELOPED_initInstance1(long cmsEnvelopHandle, byte[] envelopedData, int dEnvelopedData);
     public native int CMSENVELOPED_initInstance2(long cmsEnvelopHandle, byte[] envelopedData, int dEnvelopedDataLength, int dEnvelopedDataType);
     public native int CMSENVELOPED_release(long cmsEnvelopHandle);
@@ -499,7 +499,7 @@ public class BCNativeBridge {
     public native byte[] CMS2ENVELOPED_getEncoded1(long cmsEnvelopHandle, int dType);
     public native String CMS2ENVELOPED_getB64Encoded(long cmsEnvelopHandle);
     public native String CMS2ENVELOPED_getB64Encoded1(long cmsEnvelopHandle, int dType);
-    public native int CMS2ENVELOPED_initInstance(long cmsEnvelopHandle, byte[] certContent, int dCertContentLength, long hCoreObjectProvider);
+    public native int CMS2ENVELOPED_initInstance(long cmsEnvelopHandle, byte[] envelopedData, int dEnvelopedDataLength, long hCertStore);
     public native int CMS2ENVELOPED_initInstance1(long cmsEnvelopHandle, byte[] envelopedData, int dEnvelopedData);
     public native int CMS2ENVELOPED_initInstance2(long cmsEnvelopHandle, byte[] envelopedData, int dEnvelopedDataLength, int dEnvelopedDataType);
     public native int CMS2ENVELOPED_release(long cmsEnvelopHandle);
@@ -509,17 +509,16 @@ public class BCNativeBridge {
     // class EnvelopedInfoGenerator
     public native long CMSENVELOPEDGEN_create();
     /**
-     * The generated result is a handle; dataAlgParameter may carry a length-counted parameter
-     * block.
+     * The generated result is a handle; content is passed with its length.
      */
-    public native long CMSENVELOPEDGEN_generate(long cmsEnvelopedGenHandle, long hCoreObjectProvider, String dataAlg, byte[] dataAlgParameter, int dataAlgParameterLength);
+    public native long CMSENVELOPEDGEN_generate(long cmsEnvelopedGenHandle, long hRecipientCert, String dataAlg, byte[] content, int dContentLength);
     public native int CMSENVELOPEDGEN_initInstance(long hCsg);
     public native int CMSENVELOPEDGEN_initInstance1(long cmsEnvelopedGenHandle, int dAdditionParameter);
     public native int CMSENVELOPEDGEN_release(long cmsEnvelopedGenHandle);
 
     // CMS SENVELOPEDGENERATOR
     public native long CMS2ENVELOPEDGEN_create();
-    public native long CMS2ENVELOPEDGEN_generate(long cmsEnvelopedGenHandle, long hCoreObjectProvider, String dataAlg, byte[] dataAlgParameter, int dataAlgParameterLength);
+    public native long CMS2ENVELOPEDGEN_generate(long cmsEnvelopedGenHandle, long hRecipientCert, String dataAlg, byte[] content, int dContentLength);
     public native int CMS2ENVELOPEDGEN_initInstance(long hCsg);
     public native int CMS2ENVELOPEDGEN_initInstance1(long cmsEnvelopedGenHandle, int dAdditionParameter);
     public native int CMS2ENVELOPEDGEN_release(long cmsEnvelopedGenHandle);
@@ -540,9 +539,9 @@ public class BCNativeBridge {
 
     // class SignedInfoGenerator
     public native long CMSSIGNGEN_create();
-    public native long CMSSIGNGEN_generate(long cmsSignGenHandle, long hCoreObjectProvider, String signAlg, byte[] userCert, int dUserCertLength, int dDataAlgMode);
+    public native long CMSSIGNGEN_generate(long cmsSignGenHandle, long hSignerCert, String signAlg, byte[] content, int dContentLength, int dDataAlgMode);
     /**
-     * Unlike CMSSIGNGEN_generate, this takes a key pair handle rather than a provider handle, and
+     * Unlike CMSSIGNGEN_generate, this takes a key pair handle rather than a signer cert handle, and
      * adds signingTime and dEncapsulated as ints.
      */
     public native long CMSSIGNGEN_generate1(long cmsSignGenHandle, long hKeyPair, String signAlg, byte[] userCert, int dUserCertLength, int dDataAlgMode, int signingTime, int dEncapsulated);
