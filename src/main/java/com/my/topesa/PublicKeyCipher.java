@@ -114,14 +114,14 @@ public class PublicKeyCipher extends BaseNativeObject {
             return null;
         }
 
-        byte[] str = bridge.PUBK_getEncoded(handle);
+        byte[] res = bridge.PUBK_getEncoded(handle);
 
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
         if (!checkResult(this.handle, stackTraceElement.toString())) {
             return null;
         }
 
-        return str;
+        return res;
     }
 
     /**
@@ -147,12 +147,12 @@ public class PublicKeyCipher extends BaseNativeObject {
         }
 
         // data must already be the hash, and the lengths sent always equal the array lengths.
-        int str = bridge.PUBK_verifyHash(handle, digestName, data, data.length, sign, sign.length);
+        int res = bridge.PUBK_verifyHash(handle, digestName, data, data.length, sign, sign.length);
 
         // 结果码直接返回，这里只记录错误
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
         checkResult(this.handle, stackTraceElement.toString());
 
-        return str;
+        return res;
     }
 }
