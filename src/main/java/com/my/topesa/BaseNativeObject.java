@@ -14,9 +14,9 @@ public abstract class BaseNativeObject extends ESACodeObject {
      */
     public Boolean checkResult(long nativehandle, String strStackPoint)
     {
-        long nSdfResult=bridge.CO_getErrorCode(nativehandle);
-        if(nSdfResult!=successCode){
-            this.m_errCode=nSdfResult;
+        long errCode=bridge.CO_getErrorCode(nativehandle);
+        if(errCode!=successCode){
+            this.m_errCode=errCode;
             this.m_errMessage=bridge.CO_getErrorMessage(nativehandle);
             this.m_errTraceCallStackChain=bridge.CO_getErrorTraceCallChain(nativehandle);
             pushErrorPoint(strStackPoint);
@@ -93,12 +93,12 @@ public abstract class BaseNativeObject extends ESACodeObject {
     public BaseNativeObject() {
     }
 
-    public BaseNativeObject(long nativeVal, Boolean needRelease) {
+    public BaseNativeObject(long nativeVal, Boolean borrowed) {
         // With assertionsOff fixed to true, a zero handle is accepted here.
         if (!assertionsOff && nativeVal == 0) throw new AssertionError();
         this.handle = nativeVal;
-        // needRelease true gives closedState, which finalize never releases; false gives
+        // borrowed true gives closedState, which finalize never releases; false gives
         // createdState, which it does.
-        this.ownership = needRelease ? closedState : createdState;
+        this.ownership = borrowed ? closedState : createdState;
     }
 }

@@ -25,7 +25,7 @@ public class Cms2EnvelopedDataGenerator extends BaseNativeObject{
         if(!bRet){
             return null;
         }
-        // needRelease false maps to createdState, so the returned envelope releases this handle
+        // borrowed false maps to createdState, so the returned envelope releases this handle
         // when finalized.
         return new Cms2EnvelopedData(handle,false);
     }
@@ -39,7 +39,7 @@ public class Cms2EnvelopedDataGenerator extends BaseNativeObject{
             return setError(ErrorCodes.errInvalidInput, "input param is empty",Thread.currentThread().getStackTrace()[2].toString());
         }
         int lRet= bridge.CMS2ENVELOPEDGEN_initInstance(this.handle);
-        Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+        checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return lRet;
     }
 }

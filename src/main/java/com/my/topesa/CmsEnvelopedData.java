@@ -32,7 +32,7 @@ public class CmsEnvelopedData extends BaseNativeObject {
                     this.handle,pEncodeBUf,pEncodeBUf.length,certstore.getStoreHandle());
             // The native code is returned as is; checkResult leaves the error details on this
             // object.
-            Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+            checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
             return lRet;
 
         }
@@ -88,12 +88,12 @@ public class CmsEnvelopedData extends BaseNativeObject {
         }
             int lRet=bridge.CMSENVELOPED_initInstance1(
                     this.handle,pEncodeBuf,pEncodeBuf.length);
-           Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+           checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
            return lRet;
 
     }
-    public CmsEnvelopedData(long nativeVal,boolean need_releases){
-        super(nativeVal,need_releases);
+    public CmsEnvelopedData(long nativeVal,boolean borrowed){
+        super(nativeVal,borrowed);
     }
 
     public byte[] getEncoded(boolean withIdentifer)
@@ -123,7 +123,7 @@ public class CmsEnvelopedData extends BaseNativeObject {
         if(!bRet){
             return null;
         }
-        // needRelease true means closedState, so finalize does not release this store's handle.
+        // borrowed true means closedState, so finalize does not release this store's handle.
         CertStore cs=new CertStore(certstoreHandle,true);
         return  cs;
 
@@ -148,7 +148,7 @@ public class CmsEnvelopedData extends BaseNativeObject {
         }
             int lRet=bridge.CMSENVELOPED_initInstance2(
                     this.handle,pEncodeBuf,pEncodeBuf.length,hostObjType);
-            Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+            checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
             return lRet;
 
     }

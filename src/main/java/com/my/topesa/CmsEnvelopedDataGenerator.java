@@ -18,14 +18,14 @@ public class CmsEnvelopedDataGenerator extends BaseNativeObject{
 
             return null;
         }
-        long handle_signedData = bridge.CMSENVELOPEDGEN_generate(this.handle,certReceiver.getNativeHandle(),crypt_alg_id,content,content.length);
+        long handle_envelopedData = bridge.CMSENVELOPEDGEN_generate(this.handle,certReceiver.getNativeHandle(),crypt_alg_id,content,content.length);
         Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         if(!bRet){
             return null;
         }
-        // needRelease false gives createdState, so the new envelope releases its native handle
+        // borrowed false gives createdState, so the new envelope releases its native handle
         // when finalized.
-        return new CmsEnvelopedData(handle_signedData,false);
+        return new CmsEnvelopedData(handle_envelopedData,false);
     }
     public int initInstance()
     {
@@ -38,7 +38,7 @@ public class CmsEnvelopedDataGenerator extends BaseNativeObject{
             return setError(ErrorCodes.errInvalidInput, "input param is empty",Thread.currentThread().getStackTrace()[2].toString());
         }
         int lRet= bridge.CMSENVELOPEDGEN_initInstance(this.handle);
-        Boolean bRet=checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
+        checkResult(this.handle,Thread.currentThread().getStackTrace()[2].toString());
         return lRet;
     }
 }

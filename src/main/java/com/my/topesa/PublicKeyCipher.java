@@ -7,8 +7,8 @@ public class PublicKeyCipher extends BaseNativeObject {
     /**
      * Wraps a native public key handle. A handle of 0 means not created and fails every call.
      */
-    public PublicKeyCipher(long handle, boolean d) {
-        super(handle, d);
+    public PublicKeyCipher(long handle, boolean borrowed) {
+        super(handle, borrowed);
     }
 
     /**
@@ -41,7 +41,7 @@ public class PublicKeyCipher extends BaseNativeObject {
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
         // The boolean is ignored. A failed check still returns res, never null or a substituted
         // code.
-        checkResult(this.handle, stackTraceElement.toString()).booleanValue();
+        checkResult(this.handle, stackTraceElement.toString());
 
         return res;
     }
@@ -114,14 +114,14 @@ public class PublicKeyCipher extends BaseNativeObject {
             return null;
         }
 
-        byte[] str = bridge.PUBK_getEncoded(handle);
+        byte[] res = bridge.PUBK_getEncoded(handle);
 
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
         if (!checkResult(this.handle, stackTraceElement.toString())) {
             return null;
         }
 
-        return str;
+        return res;
     }
 
     /**
@@ -147,12 +147,12 @@ public class PublicKeyCipher extends BaseNativeObject {
         }
 
         // data must already be the hash, and the lengths sent always equal the array lengths.
-        int str = bridge.PUBK_verifyHash(handle, digestName, data, data.length, sign, sign.length);
+        int res = bridge.PUBK_verifyHash(handle, digestName, data, data.length, sign, sign.length);
 
         // 结果码直接返回，这里只记录错误
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
-        checkResult(this.handle, stackTraceElement.toString()).booleanValue();
+        checkResult(this.handle, stackTraceElement.toString());
 
-        return str;
+        return res;
     }
 }
